@@ -1,0 +1,29 @@
+package com.symetia.ceibaii.back.view;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Runnable holding only the activity. Each run calls _lambda$updateVideoStatus$7, and the activity
+ * stays reachable as long as this object is held.
+ */
+final class RealPlaybackActivity$$Lambda$11 implements Runnable {
+    private final RealPlaybackActivity arg$1;
+
+    private RealPlaybackActivity$$Lambda$11(RealPlaybackActivity realPlaybackActivity) {
+        this.arg$1 = realPlaybackActivity;
+    }
+
+    private static Runnable get$Lambda(RealPlaybackActivity realPlaybackActivity) {
+        return new RealPlaybackActivity$$Lambda$11(realPlaybackActivity);
+    }
+
+    public static Runnable lambdaFactory$(RealPlaybackActivity realPlaybackActivity) {
+        return new RealPlaybackActivity$$Lambda$11(realPlaybackActivity);
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public void run() {
+        this.arg$1._lambda$updateVideoStatus$7();
+    }
+}

@@ -1,0 +1,41 @@
+package com.symetia.ceibaii.back.view;
+
+import io.reactivex.functions.Consumer;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Consumer bound to one activity that hands each emitted value to its closeAllStreamTask handler.
+ */
+final class RealPlaybackActivity$$Lambda$31 implements Consumer {
+    private final RealPlaybackActivity arg$1;
+
+    private RealPlaybackActivity$$Lambda$31(RealPlaybackActivity activity) {
+        this.arg$1 = activity;
+    }
+
+    private static Consumer get$Lambda(RealPlaybackActivity activity) {
+        return new RealPlaybackActivity$$Lambda$31(activity);
+    }
+
+    public static Consumer lambdaFactory$(RealPlaybackActivity activity) {
+        return new RealPlaybackActivity$$Lambda$31(activity);
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public void accept(Object obj) {
+        try {
+            // The value must be an Integer or null; any other type throws ClassCastException here.
+            this.arg$1._lambda$closeAllStreamTask$26((Integer) obj);
+        } catch (Throwable throwable) {
+            // Checked exceptions pass through unwrapped.
+            throw rethrow$(throwable);
+        }
+    }
+
+    // Rethrows any throwable unchanged, without declaring checked exceptions.
+    private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

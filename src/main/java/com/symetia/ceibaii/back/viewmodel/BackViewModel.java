@@ -1,0 +1,58 @@
+package com.symetia.ceibaii.back.viewmodel;
+
+import android.arch.lifecycle.MutableLiveData;
+import android.arch.lifecycle.ViewModel;
+
+import com.symetia.ceibaii.entity.HttpMsg;
+import com.symetia.ceibaii.utils.ServerUtils;
+
+/**
+ * Each search forwards to the shared ServerUtils instance and publishes its reply in a separate
+ * LiveData.
+ */
+public class BackViewModel extends ViewModel {
+    private static final String TAG = "BackViewModel";
+    private ServerUtils mServerUtils = ServerUtils.getInstance();
+    public MutableLiveData<HttpMsg> mSearchMonthByServerLiveData = new MutableLiveData();
+    public MutableLiveData<HttpMsg> mSearchGpsDayLiveData = new MutableLiveData();
+    public MutableLiveData<HttpMsg> mSearchGpsDetailLiveData = new MutableLiveData();
+    public MutableLiveData<HttpMsg> mSearchFileListByServerLiveData = new MutableLiveData();
+
+    /**
+     * postValue lets the reply arrive on any thread. Observers receive it on the main thread, and
+     * rapid successive posts may deliver only the last one.
+     */
+    final void _lambda$searchMonthByServer$0(HttpMsg msg) {
+        this.mSearchMonthByServerLiveData.postValue(msg);
+    }
+
+    public void searchMonthByServer(String vno, String channel, String stampYymm) {
+        // A new listener is built for each call, so overlapping searches all post to the same
+        // LiveData.
+        this.mServerUtils.searchMonthByServer(vno, channel, stampYymm, BackViewModel$$Lambda$1.lambdaFactory$(this));
+    }
+
+    final void _lambda$searchGpsDay$1(HttpMsg msg) {
+        this.mSearchGpsDayLiveData.postValue(msg);
+    }
+
+    public void searchGpsDay(String stampYyyy, int vno, int yymm) {
+        this.mServerUtils.searchGpsDay(stampYyyy, vno, yymm, BackViewModel$$Lambda$2.lambdaFactory$(this));
+    }
+
+    final void _lambda$searchGpsDetail$2(HttpMsg msg) {
+        this.mSearchGpsDetailLiveData.postValue(msg);
+    }
+
+    public void searchGpsDetail(String stampYyyymmdd, String vno, String channel) {
+        this.mServerUtils.searchGpsDetail(stampYyyymmdd, vno, channel, BackViewModel$$Lambda$3.lambdaFactory$(this));
+    }
+
+    final void _lambda$searchFileListByServer$3(HttpMsg msg) {
+        this.mSearchFileListByServerLiveData.postValue(msg);
+    }
+
+    public void searchFileListByServer(String stampYyyymm, String vno, String channel, String yymmdd) {
+        this.mServerUtils.searchFileListByServer(stampYyyymm, vno, channel, yymmdd, BackViewModel$$Lambda$4.lambdaFactory$(this));
+    }
+}
