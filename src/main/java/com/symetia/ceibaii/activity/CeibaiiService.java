@@ -372,7 +372,7 @@ public class CeibaiiService extends Service implements IRegisterIOTCListener {
     }
 
     private void notifyMainActivityUpdateAlarmState() {
-        EventBus.getDefault().post(new MsgEvent.UpdateAlarmStatus(mAlarmStatusSet));
+        EventBus.getDefault().post(new MsgEvent.UpdateAlarmStatus(new CopyOnWriteArraySet<>(mAlarmStatusSet)));
         mAlarmStatusSet.clear();
     }
 

@@ -47,7 +47,7 @@ public class PowerUtils {
     public void uploadLoginLog(final int loginFlag) {
         LogManager.d(TAG, "UploadLoginLog" + loginFlag);
         // Without a session key the server cannot accept the log, so nothing is sent.
-        if (StringUtil.INSTANCE.isEmpty(mCeibaiiApp.getKey())) {
+        if (StringUtil.INSTANCE.isEmpty(mServerUtils.getKey())) {
             return;
         }
         try {

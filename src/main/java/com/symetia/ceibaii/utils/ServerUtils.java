@@ -423,6 +423,7 @@ public class ServerUtils {
         StringEntity entity = new StringEntity(jsonObject.toString(), "UTF-8");
         requestParams.setBodyEntity(entity);
         requestParams.setContentType("application/json");
+        httpPost(url, requestParams, null);
     }
 
     /**

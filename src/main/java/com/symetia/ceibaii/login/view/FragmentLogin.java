@@ -678,7 +678,7 @@ public class FragmentLogin extends BaseFragment implements TouchEventListener, V
 
     /**
      * Uses the entry's host name for the address field. A server with no users clears both account
-     * fields and sets the user list to null.
+     * fields and empties the user list.
      */
     private void setLogin(ServerEntity serverEntity, EditText server_address, EditText username, EditText password) {
         server_address.setText(serverEntity.getHostName());
@@ -689,7 +689,7 @@ public class FragmentLogin extends BaseFragment implements TouchEventListener, V
         } else {
             username.setText("");
             password.setText("");
-            mUserRecordList = null;
+            mUserRecordList = new ArrayList<>();
         }
     }
 

@@ -165,7 +165,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
 
     /**
      * The isRegister flag makes registration run once and pairs it with unRegisterTaskReceiver.
-     * LocalBroadcastManager only delivers broadcasts sent inside this process.
+     * It is registered with this context, so the notification's system broadcast reaches it.
      */
     private void registerTaskReceiver() {
         if (isRegister) {
@@ -175,8 +175,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
         mTaskReceiver = new TaskReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.symetia.ceibaii.option.alarm.push");
-        mLocalBroadcastManager = LocalBroadcastManager.getInstance(this);
-        mLocalBroadcastManager.registerReceiver(mTaskReceiver, filter);
+        registerReceiver(mTaskReceiver, filter);
     }
 
     /**
@@ -189,7 +188,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
         }
         isRegister = false;
         try {
-            mLocalBroadcastManager.unregisterReceiver(mTaskReceiver);
+            unregisterReceiver(mTaskReceiver);
         } catch (Exception e) {
             LogManager.e(TAG, e.getMessage());
         }

@@ -125,8 +125,8 @@ public class TabViewModel extends ViewModel {
 
     // 过滤ID后动态订阅GPS，首次调用时再订阅最后的GPS
     public void subscribeGps(Set<String> ID, boolean isFirst) {
-        // This empties entries out of the caller's own set. An id is dropped when at least one
-        // tree node has a different non-empty id.
+        // This empties entries out of the caller's own set. An id is dropped when no tree node
+        // has it.
         List<String> lastgpsdata = getLastGpsData(ID);
         for (String id : lastgpsdata) {
             ID.remove(id);
@@ -162,16 +162,17 @@ public class TabViewModel extends ViewModel {
 
     // 收集与树节点ID不相同的ID
     private List<String> getLastGpsData(Set<String> ID) {
-        // An id is added once for every non-empty node id it differs from. For example, id "a"
-        // against nodes "a", "b" and "c" is added twice. The repeats do no harm because the caller
-        // removes them from a set.
         List<Node> treeDatasList = mCeibaiiApp.getTreeDatasList();
         List<String> listID = new ArrayList<>();
         for (String id : ID) {
+            boolean inTree = false;
             for (Node data : treeDatasList) {
-                if (!StringUtil.INSTANCE.isEmpty(id) && !StringUtil.INSTANCE.isEmpty(data.getId()) && !id.equals(data.getId())) {
-                    listID.add(id);
+                if (!StringUtil.INSTANCE.isEmpty(id) && id.equals(data.getId())) {
+                    inTree = true;
                 }
+            }
+            if (!inTree) {
+                listID.add(id);
             }
         }
         return listID;
