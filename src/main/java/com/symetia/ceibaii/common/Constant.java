@@ -38,6 +38,10 @@ public class Constant {
     public static final String BORADCAST_WARNING = "warning";
     public static final String SERVICE_RECEIVER = "com.brigade.ceibaii.mdrf.receiver";
     public static final String START_SERVER_ACTION = "com.symetia.ceibaii.CEIBAII_SERVICE";
+    /**
+     * Port of the platform's session server, used when the login address gives none.
+     */
+    public static final int SESSION_PORT = 6605;
 	    /**
 	     * Multiply kilometres by this to get miles, e.g. 100 km × 0.621 = 62.1 miles.
 	     */

@@ -101,9 +101,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
     public void handleIntent(Intent intent) {
-        // The base class handles every intent first. The extras are then copied as string data
-        // into a RemoteMessage and passed to onMessageReceived.
-        super.handleIntent(intent);
+        // The extras are copied as string data into a RemoteMessage and passed to
+        // onMessageReceived; an intent without extras goes to the base class.
         try {
             if (intent.getExtras() != null) {
                 RemoteMessage.Builder builder = new RemoteMessage.Builder(TAG);

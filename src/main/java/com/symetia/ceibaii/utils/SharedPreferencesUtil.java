@@ -77,7 +77,7 @@ public class SharedPreferencesUtil {
 			mList = new ArrayList<>();
 			String  string = mSharedPreferences.getString(KEY_LOGINLRECORDIST, "");
 			try {
-				List<ServerEntity> list = (List<ServerEntity>) SerializableUtil.string2List(string);
+				List<ServerEntity> list = SerializableUtil.string2List(string);
 				if (list != null) {
 					mList = list;
 				}
@@ -235,7 +235,7 @@ public class SharedPreferencesUtil {
 	public synchronized List<String> getMessageList() {
 		String string = mSharedPreferences.getString(KEY_SAVE_MESSAAGE, "");
 		try {
-			return (List<String>)SerializableUtil.string2List(string);
+			return SerializableUtil.string2List(string);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -1,5 +1,7 @@
 package com.symetia.ceibaii.version
 
+import com.symetia.ceibaii.version.IVersion.ITab
+
 /**
  * Only the tab switches are replaced; every other group comes from VersionTePlayer.
  */

@@ -1,5 +1,10 @@
 package com.symetia.ceibaii.version
 
+import com.symetia.ceibaii.version.IVersion.IAlarm
+import com.symetia.ceibaii.version.IVersion.ILogin
+import com.symetia.ceibaii.version.IVersion.ISetup
+import com.symetia.ceibaii.version.IVersion.ITab
+
 /**
  * Inherits its map switches through VersionIcam.
  */

@@ -1,5 +1,9 @@
 package com.symetia.ceibaii.version
 
+import com.symetia.ceibaii.version.IVersion.ILogin
+import com.symetia.ceibaii.version.IVersion.IMap
+import com.symetia.ceibaii.version.IVersion.ITab
+
 /**
  * Setup and alarm switches are inherited through VersionIcam from VersionTePlayer.
  */

@@ -1,5 +1,11 @@
 package com.symetia.ceibaii.version
 
+import com.symetia.ceibaii.version.IVersion.IAlarm
+import com.symetia.ceibaii.version.IVersion.ILogin
+import com.symetia.ceibaii.version.IVersion.IMap
+import com.symetia.ceibaii.version.IVersion.ISetup
+import com.symetia.ceibaii.version.IVersion.ITab
+
 /**
  * Standalone flavor; open so it can be subclassed.
  */

@@ -1,5 +1,7 @@
 package com.symetia.ceibaii.version
 
+import com.symetia.ceibaii.version.IVersion.IMap
+
 /**
  * 与 [VersionBdStandard] 相同，只是地图上显示分组和位置
  */

@@ -4,7 +4,7 @@ package com.symetia.ceibaii.version
  * Fixed flag set for this variant: only the data center and playback tabs are turned on. Every
  * other map, login, alarm and setup option returns false.
  */
-class VersionTePlayer : IVersion {
+open class VersionTePlayer : IVersion {
     class Map : IVersion.IMap {
         override fun showGroupAndLocation(): Boolean {
             return false

@@ -571,13 +571,16 @@ public class RealPlaybackActivity extends VideoActivity implements OnVideoFrameC
         if (temp == null || !isEnable(tag))
             return;
         // Pause or resume uses the state before the flip, then the flag is inverted.
-        mPlaybackVideoBiz.pauseResumeVideo(temp.isPlay(), isPause,
-                getPageChannelRtspParam(mPageChannelNum, tag), STEnumType.STStreamType.UNKNOWN);
+        mSelectedChannelBits ^= 1 << tag;
+        String startTime = DateUtils.formatDate2yyyyMMdd(mStartDate) + VideoUtils.getSecond2Timestamp(mCurrentSeconds, "");
+        if (temp.isPlay())
+            mFragmentBackVideo.removerStream(startTime, tag, mSelectedChannelBits);
+        else
+            mFragmentBackVideo.addStream(startTime, tag, mSelectedChannelBits);
         temp.setPlay(!temp.isPlay());
         mChannelCbs[tag].setChecked(temp.isPlay());
-        updateMap(tag, temp);
-        if (isExistVideo)
-            pauseResumePlayTrack(temp.isPlay());
+        mConnectedCarInfoEntity.setSelectedChannelBits(mSelectedChannelBits);
+        setCaptureIvStatus();
     };
 
     @Override

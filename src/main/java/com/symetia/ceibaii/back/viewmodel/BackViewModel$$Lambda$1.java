@@ -3,7 +3,6 @@ package com.symetia.ceibaii.back.viewmodel;
 import com.symetia.ceibaii.entity.HttpMsg;
 import com.symetia.ceibaii.utils.ServerUtils;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Listener for the month search; each result goes to mSearchMonthByServerLiveData through
@@ -25,7 +24,6 @@ final class BackViewModel$$Lambda$1 implements ServerUtils.OnHttpListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onHttpResult(HttpMsg httpMsg) {
         // The HttpMsg is posted unchanged, null included.
         this.arg$1._lambda$searchMonthByServer$0(httpMsg);

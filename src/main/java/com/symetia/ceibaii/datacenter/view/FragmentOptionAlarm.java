@@ -551,7 +551,7 @@ public class FragmentOptionAlarm extends DataCenterFragment implements PullToRef
         // The alarm is marked handled before the request is sent. onItemClick then refuses to
         // reopen it whatever the reply is.
         alarmEntity.setHandle(true);
-        List<Integer> mAlarmIdList = new CopyOnWriteArrayList<>();
+        List<String> mAlarmIdList = new CopyOnWriteArrayList<>();
         List<String> deviceIdList = new CopyOnWriteArrayList<>();
         mAlarmIdList.add(alarmEntity.getOSIAlarmInfo().getAlarmId());
         deviceIdList.add(alarmEntity.getOSIAlarmInfo().getDeviceId());

@@ -63,7 +63,7 @@ class AdvancedSearchView(
         addFirstAlarm()
         val alarmsName = getAlarmStr(mAlarmsTypeList).split("_")
         val btnAlarmsAssort = view.findViewById<EvidenceButton>(R.id.btn_advanced_alarmassort)
-        btnAlarmsAssort.text = alarmsName[1]
+        btnAlarmsAssort.setText(alarmsName[1])
     }
 
     /**
@@ -143,7 +143,7 @@ class AdvancedSearchView(
         LogManager.d(TAG, alarmsTypeList.toString())
         val alarmsName = getAlarmStr(alarmsTypeList).split("_")
         val btn = view.findViewById<EvidenceButton>(R.id.btn_advanced_alarmassort)
-        btn.text = alarmsName[1]
+        btn.setText(alarmsName[1])
         mAlarmTypePopWindow?.dismiss()
     }
 

@@ -125,15 +125,15 @@ class FragmentMainEvidence : BaseFragment(),
                     // on the string ending in six hhmmss digits.
                     endTime = "${evidenceItem.substring(0, evidenceItem.length - 6)}235959"
                     // hasVideo is true only when at least one remote file was built.
-                    hasVideo = mRemoteFileInfos?.isNotEmpty() == true
-                    hasGps = it.isExistGpsData
+                    isHasVideo = mRemoteFileInfos?.isNotEmpty() == true
+                    isHasGps = it.isExistGpsData()
                     visibleChannels = mCurrentEvidenceVideoChannelBits
                     selectedChannelBits = mCurrentEvidenceVideoChannelBits
                     id = it.terid
                     playBackItem = PlayBackItem.EVIDENCE_PLAY
                     remoteFileInfos = mRemoteFileInfos
                     name = it.carlicense
-                    evidenceId = evidenceId
+                    evidenceId = it.evidenceId
                     evidenceTime = it.createdTime
                 }
 
@@ -180,7 +180,7 @@ class FragmentMainEvidence : BaseFragment(),
             // With no video files, playback is still opened when GPS data exists. Only the track
             // is then available.
             if (list.isEmpty()) {
-                if (mSelectedEvidence?.isExistGpsData == true) {
+                if (mSelectedEvidence?.isExistGpsData() == true) {
                     loginServerTask()
                 } else {
                     showToast(getString(R.string.evidenceinfo_no_evidence))

@@ -1,0 +1,17 @@
+package com.symetia.rmmapdemo.utils;
+
+import android.content.Context;
+
+/**
+ * Conversion between dp and pixels.
+ */
+public class DensityUtil {
+
+    private DensityUtil() {
+    }
+
+    public static int dip2px(Context context, float dpValue) {
+        final float scale = context.getResources().getDisplayMetrics().density;
+        return (int) (dpValue * scale + 0.5f);
+    }
+}
