@@ -102,13 +102,17 @@ public abstract class BaseActivity extends AppCompatActivity implements OnLoadLi
         doBusiness(this);
     }
 
+    /**
+     * The views are unbound only after super.onDestroy, because the fragments destroyed there may
+     * still use them.
+     */
     @Override
     protected void onDestroy() {
+        super.onDestroy();
         dispose(mAutoLogoutDisposable);
         dispose(mLogoutDisposable);
         mUnbinder.unbind();
         AppManager.Companion.getActivityStack().remove(this);
-        super.onDestroy();
     }
 
     /**

@@ -463,8 +463,8 @@ public class FleetServer implements HttpHandler {
     }
 
     /**
-     * Skips the alarms the client has (index: those of its oldest time that it holds) and takes
-     * count of them.
+     * Skips index items (the ones the client holds already: paging sends the time of its oldest
+     * item as the end time and the number it holds of that time) and takes count of the rest.
      */
     private static <T> List<T> page(List<T> list, int index, int count) {
         int from = Math.min(Math.max(index, 0), list.size());
