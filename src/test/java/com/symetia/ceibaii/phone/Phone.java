@@ -1,77 +1,28 @@
 package com.symetia.ceibaii.phone;
 
-import android.app.Activity;
-import android.app.Application;
-import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
-import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Color;
-import android.os.Looper;
-import android.view.Gravity;
-import android.view.KeyEvent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.view.WindowManager;
-import android.widget.AdapterView;
-import android.widget.Checkable;
-import android.widget.EditText;
-import android.widget.TextView;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import static org.robolectric.Shadows.shadowOf;
-
 /**
- * The phone: starts the app from its launcher intent and follows a steps file that a person writes.
- * It does the host's part only: it starts the activities the app asks for, finishes the ones the app
- * finishes, delivers keys, taps and push messages, runs the main looper while background work goes on,
- * and shows what is on the screen. Run it with the README's run command:
+ * The phone: starts the app from its launcher intent under Robolectric and follows a steps file that a
+ * person writes (the steps are listed in {@link PhoneDriver}). Run it with the README's run command:
  * {@code mvn -q test -Dtest=Phone -Dsteps=src/test/java/com/symetia/ceibaii/phone/login.steps}.
- * <p>
- * Steps, one a line ({@code #} starts a comment):
- * <pre>
- * tap ID_NAME | tap "text"     click the view (a list row: its item click)
- * longtap ID_NAME | "text"     long click
- * type ID_NAME some text       set the text of an EditText
- * back                         the back key
- * wait MS                      let MS milliseconds pass (main looper and background threads)
- * push some text               a push message with that body, as the push service delivers it
- * notification                 open the newest notification
- * restart                      close every screen and start the app again from its launcher
- * shot FILE.png                save a screenshot
- * print                        print the top screen: activity or dialog, each visible view's id and text
- * </pre>
  * The stand-in server (stubs/server) is started on 127.0.0.1 unless -Dfleet.server=HOST:PORT names one.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-port-hdpi")
 public class Phone {
-
-    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
-    private Application app;
 
     @Test
     public void run() throws Exception {
@@ -82,17 +33,9 @@ public class Phone {
         List<String> steps = Files.readAllLines(new File(stepsFile).toPath(), StandardCharsets.UTF_8);
         Process server = startServer();
         try {
-            app = RuntimeEnvironment.getApplication();
-            launch();
-            for (String raw : steps) {
-                String line = raw.trim();
-                if (line.isEmpty() || line.startsWith("#")) {
-                    continue;
-                }
-                System.out.println("> " + line);
-                step(line);
-                settle();
-            }
+            PhoneDriver phone = new PhoneDriver();
+            phone.launch();
+            phone.run(steps.toArray(new String[0]));
         } finally {
             if (server != null) {
                 server.destroy();
@@ -115,7 +58,9 @@ public class Phone {
         cmd.add("-cp");
         cmd.add(System.getProperty("java.class.path"));
         cmd.add("com.symetia.stub.server.FleetServer");
-        Process p = new ProcessBuilder(cmd).inheritIO().start();
+        File log = new File(System.getProperty("java.io.tmpdir"), "fleet-server.log");
+        Process p = new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(log).start();
+        System.out.println("stand-in server on 127.0.0.1:" + port + ", its log: " + log);
         for (int i = 0; i < 100; i++) {
             try (Socket ignored = new Socket("127.0.0.1", Integer.parseInt(port))) {
                 return p;
@@ -125,391 +70,5 @@ public class Phone {
         }
         p.destroy();
         throw new IllegalStateException("the stand-in server did not start on port " + port);
-    }
-
-    private void launch() throws Exception {
-        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        if (intent == null) {
-            throw new IllegalStateException("no launcher activity in the manifest");
-        }
-        open(intent);
-        settle();
-    }
-
-    private void step(String line) throws Exception {
-        String[] parts = line.split("\\s+", 2);
-        String arg = parts.length > 1 ? parts[1] : "";
-        switch (parts[0]) {
-            case "tap":
-                tap(find(arg), false);
-                break;
-            case "longtap":
-                tap(find(arg), true);
-                break;
-            case "type": {
-                String[] a = arg.split("\\s+", 2);
-                View v = find(a[0]);
-                ((EditText) v).setText(a.length > 1 ? a[1] : "");
-                break;
-            }
-            case "back":
-                View root = topRoot();
-                root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-                root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-                break;
-            case "wait":
-                pass(Long.parseLong(arg));
-                break;
-            case "push": {
-                Intent push = new Intent("com.google.firebase.MESSAGING_EVENT");
-                push.putExtra("body", arg);
-                ResolveInfo info = app.getPackageManager().resolveService(push.setPackage(app.getPackageName()), 0);
-                Class<? extends android.app.Service> cls =
-                        Class.forName(info.serviceInfo.name).asSubclass(android.app.Service.class);
-                Robolectric.buildService(cls, push).create().startCommand(0, 1);
-                break;
-            }
-            case "notification": {
-                NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-                List<Notification> all = shadowOf(nm).getAllNotifications();
-                if (all.isEmpty()) {
-                    throw new IllegalStateException("no notification is shown");
-                }
-                Notification n = all.get(all.size() - 1);
-                System.out.println("  opening notification: " + n.extras.getCharSequence(Notification.EXTRA_TEXT));
-                n.contentIntent.send();
-                break;
-            }
-            case "restart":
-                while (!stack.isEmpty()) {
-                    stack.remove(stack.size() - 1).pause().stop().destroy();
-                }
-                launch();
-                break;
-            case "shot":
-                shot(new File(arg));
-                break;
-            case "print":
-                print();
-                break;
-            default:
-                throw new IllegalArgumentException("unknown step: " + line);
-        }
-    }
-
-    /** Lets time pass: the main looper runs what is due while background threads work in real time. */
-    private void pass(long ms) throws InterruptedException {
-        long slice = 50;
-        for (long t = 0; t < ms; t += slice) {
-            Thread.sleep(slice);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(slice));
-            settle();
-        }
-    }
-
-    /** Runs the main looper and does the host's part for started and finished activities until nothing changes. */
-    private void settle() {
-        boolean changed = true;
-        while (changed) {
-            changed = false;
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent next = shadowOf(app).getNextStartedActivity();
-            if (next != null) {
-                open(next);
-                changed = true;
-                continue;
-            }
-            for (int i = stack.size() - 1; i >= 0; i--) {
-                ActivityController<? extends Activity> c = stack.get(i);
-                if (c.get().isFinishing() || c.get().isDestroyed()) {
-                    boolean top = i == stack.size() - 1;
-                    stack.remove(i);
-                    if (top) {
-                        c.pause();
-                        if (!stack.isEmpty()) {
-                            stack.get(stack.size() - 1).restart().start().resume().visible();
-                        }
-                    }
-                    if (!c.get().isDestroyed()) {
-                        c.stop().destroy();
-                    }
-                    changed = true;
-                    break;
-                }
-            }
-        }
-    }
-
-    private void open(Intent intent) {
-        String name = intent.getComponent() != null ? intent.getComponent().getClassName() : null;
-        if (name == null) {
-            ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
-            if (info == null) {
-                System.out.println("  (no activity handles " + intent + ")");
-                return;
-            }
-            name = info.activityInfo.name;
-        }
-        Class<? extends Activity> cls;
-        try {
-            cls = Class.forName(name).asSubclass(Activity.class);
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
-        boolean clearTop = (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0
-                || launchMode(cls) == ActivityInfo.LAUNCH_SINGLE_TASK;
-        for (int i = stack.size() - 1; clearTop && i >= 0; i--) {
-            if (stack.get(i).get().getClass() == cls) {
-                while (stack.size() > i + 1) {
-                    stack.remove(stack.size() - 1).pause().stop().destroy();
-                }
-                ActivityController<? extends Activity> existing = stack.get(i);
-                existing.newIntent(intent);
-                if (!existing.get().isFinishing()) {
-                    existing.restart().start().resume().visible();
-                }
-                return;
-            }
-        }
-        ActivityController<? extends Activity> previous = stack.isEmpty() ? null : stack.get(stack.size() - 1);
-        if (previous != null) {
-            previous.pause();
-        }
-        ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
-        stack.add(c);
-        c.setup();
-        if (previous != null && !previous.get().isFinishing()) {
-            previous.stop();
-        }
-    }
-
-    private int launchMode(Class<?> cls) {
-        for (ActivityInfo info : packageActivities()) {
-            if (info.name.equals(cls.getName())) {
-                return info.launchMode;
-            }
-        }
-        return ActivityInfo.LAUNCH_MULTIPLE;
-    }
-
-    private ActivityInfo[] packageActivities() {
-        try {
-            ActivityInfo[] a = app.getPackageManager().getPackageInfo(app.getPackageName(),
-                    android.content.pm.PackageManager.GET_ACTIVITIES).activities;
-            return a == null ? new ActivityInfo[0] : a;
-        } catch (Exception e) {
-            return new ActivityInfo[0];
-        }
-    }
-
-    /** Every window's root view, bottom first, as the window manager holds them. */
-    @SuppressWarnings("unchecked")
-    private static List<View> roots() {
-        try {
-            Class<?> g = Class.forName("android.view.WindowManagerGlobal");
-            Object global = g.getMethod("getInstance").invoke(null);
-            Field f = g.getDeclaredField("mViews");
-            f.setAccessible(true);
-            List<View> views = new ArrayList<>();
-            for (View v : (List<View>) f.get(global)) {
-                if (v.getVisibility() == View.VISIBLE && v.isAttachedToWindow()) {
-                    views.add(v);
-                }
-            }
-            return views;
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static View topRoot() {
-        List<View> roots = roots();
-        if (roots.isEmpty()) {
-            throw new IllegalStateException("nothing is on the screen");
-        }
-        return roots.get(roots.size() - 1);
-    }
-
-    /** Finds a visible view by id name or, in quotes, by its text; the top window first. */
-    private View find(String what) {
-        List<View> roots = roots();
-        for (int i = roots.size() - 1; i >= 0; i--) {
-            View v = find(roots.get(i), what);
-            if (v != null) {
-                return v;
-            }
-        }
-        throw new IllegalStateException("no visible view " + what);
-    }
-
-    private View find(View v, String what) {
-        if (!v.isShown()) {
-            return null;
-        }
-        if (what.startsWith("\"")) {
-            String text = what.replace("\"", "");
-            if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-                return v;
-            }
-        } else if (what.equals(idName(v))) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                View found = find(g.getChildAt(i), what);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** A tap goes to the first view up the tree that takes it; a list row gives its item click. */
-    private static void tap(View v, boolean longPress) {
-        for (View cur = v; cur != null; cur = cur.getParent() instanceof View ? (View) cur.getParent() : null) {
-            ViewGroupParent row = rowOf(cur);
-            if (row != null && !(longPress ? cur.isLongClickable() : cur.hasOnClickListeners())) {
-                int pos = row.list.getPositionForView(row.row);
-                long id = row.list.getItemIdAtPosition(pos);
-                if (longPress) {
-                    AdapterView.OnItemLongClickListener l = row.list.getOnItemLongClickListener();
-                    if (l != null) {
-                        l.onItemLongClick(row.list, row.row, pos, id);
-                    }
-                } else {
-                    row.list.performItemClick(row.row, pos, id);
-                }
-                return;
-            }
-            if (longPress ? cur.isLongClickable() : (cur.hasOnClickListeners() || cur instanceof Checkable)) {
-                if (longPress) {
-                    cur.performLongClick();
-                } else {
-                    cur.performClick();
-                }
-                return;
-            }
-        }
-        throw new IllegalStateException("nothing takes a tap at " + idName(v));
-    }
-
-    /** The list and its row when v is a row of an AdapterView, else null. */
-    private static ViewGroupParent rowOf(View v) {
-        if (v.getParent() instanceof AdapterView) {
-            return new ViewGroupParent((AdapterView<?>) v.getParent(), v);
-        }
-        return null;
-    }
-
-    private static final class ViewGroupParent {
-        final AdapterView<?> list;
-        final View row;
-
-        ViewGroupParent(AdapterView<?> list, View row) {
-            this.list = list;
-            this.row = row;
-        }
-    }
-
-    private static String idName(View v) {
-        if (v.getId() == View.NO_ID) {
-            return null;
-        }
-        try {
-            return v.getResources().getResourceEntryName(v.getId());
-        } catch (Exception e) {
-            return null;
-        }
-    }
-
-    private void print() {
-        List<View> roots = roots();
-        View top = topRoot();
-        Activity activity = stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
-        System.out.println("== screen: " + (activity == null ? "-" : activity.getClass().getName())
-                + (roots.size() > 1 ? "  (top window: " + windowTitle(top) + ")" : ""));
-        for (View root : roots) {
-            if (roots.size() > 1) {
-                System.out.println("-- window " + windowTitle(root));
-            }
-            print(root, 1);
-        }
-    }
-
-    private static String windowTitle(View root) {
-        ViewGroup.LayoutParams lp = root.getLayoutParams();
-        return lp instanceof WindowManager.LayoutParams
-                ? String.valueOf(((WindowManager.LayoutParams) lp).getTitle()) : root.getClass().getSimpleName();
-    }
-
-    private static void print(View v, int depth) {
-        if (!v.isShown()) {
-            return;
-        }
-        String id = idName(v);
-        CharSequence text = v instanceof TextView ? ((TextView) v).getText() : null;
-        if (id != null || (text != null && text.length() > 0)) {
-            StringBuilder sb = new StringBuilder();
-            for (int i = 0; i < depth; i++) {
-                sb.append("  ");
-            }
-            sb.append(id == null ? "-" : id).append(" [").append(v.getClass().getSimpleName()).append("]");
-            if (text != null && text.length() > 0) {
-                sb.append(" \"").append(text.toString().replace("\n", "\\n")).append("\"");
-            }
-            if (v instanceof Checkable) {
-                sb.append(((Checkable) v).isChecked() ? " (on)" : " (off)");
-            }
-            System.out.println(sb);
-        }
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                print(g.getChildAt(i), id != null || text != null ? depth + 1 : depth);
-            }
-        }
-    }
-
-    /** Draws every window, bottom first, into one picture of the screen. */
-    private static void shot(File file) throws Exception {
-        List<View> roots = roots();
-        View base = roots.get(0);
-        int w = base.getResources().getDisplayMetrics().widthPixels;
-        int h = base.getResources().getDisplayMetrics().heightPixels;
-        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
-        canvas.drawColor(Color.BLACK);
-        for (View root : roots) {
-            int x = 0;
-            int y = 0;
-            ViewGroup.LayoutParams lp = root.getLayoutParams();
-            if (lp instanceof WindowManager.LayoutParams && root != base) {
-                WindowManager.LayoutParams wlp = (WindowManager.LayoutParams) lp;
-                int hg = wlp.gravity & Gravity.HORIZONTAL_GRAVITY_MASK;
-                int vg = wlp.gravity & Gravity.VERTICAL_GRAVITY_MASK;
-                x = hg == Gravity.CENTER_HORIZONTAL || wlp.gravity == Gravity.CENTER ? (w - root.getWidth()) / 2
-                        : hg == Gravity.RIGHT || hg == Gravity.END ? w - root.getWidth() - wlp.x : wlp.x;
-                y = vg == Gravity.CENTER_VERTICAL || wlp.gravity == Gravity.CENTER ? (h - root.getHeight()) / 2
-                        : vg == Gravity.BOTTOM ? h - root.getHeight() - wlp.y : wlp.y;
-                if (wlp.gravity == Gravity.NO_GRAVITY && wlp.type == WindowManager.LayoutParams.TYPE_APPLICATION) {
-                    x = (w - root.getWidth()) / 2;
-                    y = (h - root.getHeight()) / 2;
-                }
-            }
-            canvas.save();
-            canvas.translate(x, y);
-            root.draw(canvas);
-            canvas.restore();
-        }
-        File parent = file.getAbsoluteFile().getParentFile();
-        if (parent != null) {
-            parent.mkdirs();
-        }
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        System.out.println("  screenshot: " + file.getAbsolutePath());
     }
 }

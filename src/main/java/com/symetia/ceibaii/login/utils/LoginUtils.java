@@ -65,9 +65,14 @@ public class LoginUtils {
             EventBus.getDefault().post(new MsgEvent.DealLoginStatus(ErrorCode.ERR_CLTDA_PARAMETER.getCode()));
             return 0;
         }
+        // A session still open (the screens were started again without a logout) is closed
+        // first, so the new one starts clean and asks for its balance info again.
+        NetBizImpl.getInstance().logoutServer();
+        mCeibaiiApp.unRegisterIOListener();
         mCeibaiiApp.setLoginUserEntity(new LoginUserEntity(address, isIp, domainName,
                 entity.getUserName(), entity.getPassword()));
         String[] stResult = new String[1];
+        // recycle (in unRegisterIOListener) replaced the NetBizImpl instance; log in on the new one
         long handle = NetBizImpl.getInstance().loginServer(ip, port, 0, entity, stResult);
         LogManager.d(TAG, "loginServer " + ip + ":" + port + " " + Arrays.toString(stResult));
         return handle;
