@@ -184,7 +184,7 @@ public class AlarmListAdapter extends BaseAdapter {
         holder.alarmDescTv.setText(alarmDesc);
 
         // alarm time
-        holder.almTimeTv.setText(DateUtils.second2Date((osiAlarm == null ? 0L : (long) osiAlarm.getAlarmTime()) * 1000L, 0L));
+        holder.almTimeTv.setText(DateUtils.second2Date((osiAlarm == null ? 0L : (long) osiAlarm.getAlarmTime()), 0L));
 
         // playback button event
         holder.goPlaybackBtn.setOnClickListener(new View.OnClickListener() {

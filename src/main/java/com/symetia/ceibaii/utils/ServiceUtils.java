@@ -100,7 +100,7 @@ public class ServiceUtils {
                         .setVehicleID(gpsInfo.deviceId)
                         .setSpeed((int)(gpsInfo.getSpeed()/100f))
                         .setCourse(gpsInfo.course)
-                        .setTime(DateUtils.second2Date(gpsInfo.time * 1000L, 0L))
+                        .setTime(DateUtils.second2Date(gpsInfo.time, 0L))
                         .setRMGPSPoint(new RMGPSPoint(gpsInfo.latitude, gpsInfo.longitude))
                         .build();
                 EventBus.getDefault().post(new MsgEvent.GpsInfoByVideo(data));
@@ -137,7 +137,7 @@ public class ServiceUtils {
                 RMGPSData data =  new RMGPSData.RMGPSDataBuild()
                         .setVehicleID(info.deviceId)
                         .setCourse(gpsInfo.course)
-                        .setTime(DateUtils.second2Date(info.gpsEntity.time * 1000L, 0L))
+                        .setTime(DateUtils.second2Date(info.gpsEntity.time, 0L))
                         .setRMGPSPoint(new RMGPSPoint(gpsInfo.latitude, gpsInfo.longitude))
                         .setHasAlarm(true)
                         .build();

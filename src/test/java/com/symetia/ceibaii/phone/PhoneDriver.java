@@ -53,6 +53,12 @@ import static org.robolectric.Shadows.shadowOf;
  * restart                      close every screen and start the app again from its launcher
  * shot FILE.png                save a screenshot
  * print                        print the top screen: activity or dialog, each visible view's id and text
+ * touch ID_NAME [X Y]          a finger tap (down and up) at the view's centre, or at X Y pixels in it
+ * swipe ID_NAME | "text"       a finger drag from the view's right edge to its left edge (opens a row)
+ * pull down ID_NAME            scroll the list to its top by finger drags, then pull it down
+ * pull up ID_NAME              scroll the list to its end by finger drags, then pull it up
+ * js NAME.METHOD ARG           call the method of the page's JavaScript interface NAME in the shown
+ *                              WebView with ARG, as a button of the page does (no JavaScript runs here)
  * </pre>
  */
 public class PhoneDriver {
@@ -167,9 +173,109 @@ public class PhoneDriver {
             case "print":
                 print();
                 break;
+            case "touch": {
+                String[] a = arg.split("\\s+");
+                View v = find(a[0]);
+                float x = a.length > 2 ? Float.parseFloat(a[1]) : v.getWidth() / 2f;
+                float y = a.length > 2 ? Float.parseFloat(a[2]) : v.getHeight() / 2f;
+                drag(v, x, y, x, y);
+                break;
+            }
+            case "swipe": {
+                View v = find(arg);
+                drag(v, v.getWidth() - 2, v.getHeight() / 2f, 2, v.getHeight() / 2f);
+                break;
+            }
+            case "pull": {
+                String[] a = arg.split("\\s+");
+                pull(find(a[1]), a[0].equals("down") ? -1 : 1);
+                break;
+            }
+            case "js":
+                js(arg);
+                break;
             default:
                 throw new IllegalArgumentException("unknown step: " + line);
         }
+    }
+
+    /**
+     * A finger put down at (x0, y0) of the view, moved in steps to (x1, y1) and lifted, delivered to
+     * the view's window as the screen does.
+     */
+    private void drag(View v, float x0, float y0, float x1, float y1) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        View root = v.getRootView();
+        long down = android.os.SystemClock.uptimeMillis();
+        int steps = x0 == x1 && y0 == y1 ? 0 : 10;
+        for (int i = 0; i <= steps + 1; i++) {
+            float f = steps == 0 ? 1 : Math.min(i, steps) / (float) steps;
+            int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN
+                    : i == steps + 1 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
+            android.view.MotionEvent e = android.view.MotionEvent.obtain(down, down + i * 16L, action,
+                    at[0] + x0 + (x1 - x0) * f, at[1] + y0 + (y1 - y0) * f, 0);
+            root.dispatchTouchEvent(e);
+            e.recycle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
+        settle();
+    }
+
+    /** Scrolls the list in the view to its start (direction -1) or end (1) by drags, then pulls there. */
+    private void pull(View v, int direction) {
+        View list = v instanceof ViewGroup && ((ViewGroup) v).getChildCount() > 0 && !(v instanceof AdapterView)
+                ? ((ViewGroup) v).getChildAt(0) : v;
+        float from = v.getHeight() * (direction < 0 ? 0.2f : 0.8f);
+        float to = v.getHeight() * (direction < 0 ? 0.8f : 0.2f);
+        for (int i = 0; i < 20 && list.canScrollVertically(direction); i++) {
+            drag(v, v.getWidth() / 2f, from, v.getWidth() / 2f, to);
+        }
+        drag(v, v.getWidth() / 2f, from, v.getWidth() / 2f, to);
+    }
+
+    /** Calls NAME.METHOD(ARG) on the JavaScript interface the app added to the shown WebView. */
+    private void js(String arg) throws Exception {
+        String[] a = arg.split("\\s+", 2);
+        String name = a[0].substring(0, a[0].indexOf('.'));
+        String method = a[0].substring(a[0].indexOf('.') + 1);
+        android.webkit.WebView web = null;
+        List<View> roots = roots();
+        for (int i = roots.size() - 1; i >= 0 && web == null; i--) {
+            web = findWebView(roots.get(i));
+        }
+        if (web == null) {
+            throw new IllegalStateException("no WebView is shown");
+        }
+        Object target = shadowOf(web).getJavascriptInterface(name);
+        if (target == null) {
+            throw new IllegalStateException("the page has no JavaScript interface " + name);
+        }
+        for (java.lang.reflect.Method m : target.getClass().getMethods()) {
+            if (m.getName().equals(method) && m.isAnnotationPresent(android.webkit.JavascriptInterface.class)
+                    && m.getParameterCount() == (a.length > 1 ? 1 : 0)) {
+                Class<?> type = m.getParameterCount() == 0 ? null : m.getParameterTypes()[0];
+                m.invoke(target, type == null ? new Object[0]
+                        : new Object[]{type == int.class ? (Object) Integer.parseInt(a[1].trim()) : a[1]});
+                return;
+            }
+        }
+        throw new IllegalStateException("no JavaScript method " + a[0]);
+    }
+
+    private static android.webkit.WebView findWebView(View v) {
+        if (v instanceof android.webkit.WebView && v.isShown()) {
+            return (android.webkit.WebView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                android.webkit.WebView found = findWebView(((ViewGroup) v).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Lets time pass: the main looper runs what is due while background threads work in real time. */

@@ -279,7 +279,7 @@ public class FragmentDataCenter extends DataCenterFragment implements View.OnTou
         alarmInfo.gpsEntity.course = dataCenterGps.angle;
         alarmInfo.alarmType = dataCenterGps.alarmType;
         alarmInfo.gpsEntity.speed = dataCenterGps.speed;
-        alarmInfo.alarmTime = DateUtils.date2Millisecond(dataCenterGps.alarmTime);
+        alarmInfo.alarmTime = DateUtils.date2Millisecond(dataCenterGps.alarmTime) / 1000;
         return alarmInfo;
     }
 

@@ -330,7 +330,7 @@ public class MapFragment extends BaseFragment implements GPSSubscribeListener,
         // An alarm or GPS entry without a time falls back to the current moment, so the start time
         // can still be built.
         if (StringUtil.INSTANCE.isEmpty(mLoginRmgpsData.mTime)) {
-            mLoginRmgpsData.mTime = DateUtils.second2Date(System.currentTimeMillis(), 0L);
+            mLoginRmgpsData.mTime = DateUtils.second2Date(System.currentTimeMillis() / 1000, 0L);
         }
         // The playback offset is stored in minutes and passed in milliseconds. For example, 5
         // minutes becomes 5 * 60 * 1000 = 300000 ms.
@@ -488,7 +488,7 @@ public class MapFragment extends BaseFragment implements GPSSubscribeListener,
                         mAlarmName = AlarmTypeUtils.getAlarmNameByType(mMainActivity, osiAlarmInfo.getAlarmType());
                         // alarmTime is in seconds. Multiplying by 1000L keeps the millisecond
                         // value in long arithmetic.
-                        alarmTime = DateUtils.second2Date(osiAlarmInfo.alarmTime * 1000L, 0L);
+                        alarmTime = DateUtils.second2Date(osiAlarmInfo.alarmTime, 0L);
                         OSIAlarmInfo os = alarmMap.get(strDevId);
                         if (os == null) continue;
                         // The raw speed is divided by 100 and truncated, so 6789 gives 67.
@@ -504,7 +504,7 @@ public class MapFragment extends BaseFragment implements GPSSubscribeListener,
                             OSIGPSInfo gpsInfo = gpsMap.get(strDevId);
                             if (gpsInfo == null) continue;
                             kmSpeed = (int) (gpsInfo.speed / 100.00f);
-                            alarmTime = DateUtils.second2Date(gpsInfo.time * 1000L, 0L);
+                            alarmTime = DateUtils.second2Date(gpsInfo.time, 0L);
                         }
                     }
                 }
