@@ -182,7 +182,8 @@ public class STNetPlayback {
     }
 
     /**
-     * Goes to a time ("yyyyMMddHHmmss"), or the next recording after it. Returns 0 when done.
+     * Goes to a time ("yyyyMMddHHmmss"), or the next recording after it, at normal speed. Returns 0
+     * when done.
      */
     public synchronized int remotePlaySeek(String time) {
         long seekTime = parse(time);
@@ -190,6 +191,7 @@ public class STNetPlayback {
             return -1;
         }
         mTime = seekTime;
+        mSpeed = 1;
         if (mTick.isDone()) {
             startTicking();
         } else {

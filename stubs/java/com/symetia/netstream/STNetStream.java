@@ -2,8 +2,8 @@
  * Stand-in for the recorder (MDVR) device SDK's live stream, which is not available: the real one
  * receives and decodes a channel's video from the recorder. This one, while open, draws a generated
  * frame (the channel's colour, its number and the current time) on its NativeSurfaceView about once
- * a second, reports the picture size to its callbacks, and writes snapshots of that frame as PNG
- * files. There is no audio; sound on/off is shown on the frame.
+ * a second, reports the picture size to its callbacks with each frame, and writes snapshots of that
+ * frame as PNG files. There is no audio; sound on/off is shown on the frame.
  */
 package com.symetia.netstream;
 
@@ -46,10 +46,6 @@ public class STNetStream {
     private STStreamType mStreamType;
     private boolean isPause;
     private boolean isSoundOpen;
-    /**
-     * The picture size is reported with the first frame after an open or a stream type switch.
-     */
-    private boolean isParamPending;
     private ScheduledFuture<?> mTick;
 
     public STNetStream(STNetDevice device) {
@@ -68,7 +64,6 @@ public class STNetStream {
         mStreamType = streamType;
         mView = view;
         isPause = false;
-        isParamPending = true;
         mTick = TICKER.scheduleAtFixedRate(this::showFrame, 0, 1, TimeUnit.SECONDS);
         return 0;
     }
@@ -116,15 +111,13 @@ public class STNetStream {
     }
 
     public synchronized int switchStream(STStreamType streamType) {
-        if (streamType != mStreamType) {
-            mStreamType = streamType;
-            isParamPending = true;
-        }
+        mStreamType = streamType;
         return 0;
     }
 
     /**
-     * Moves the open stream to another view. Returns -1 when the stream is not open.
+     * Moves the open stream to another view, where it plays (a paused stream too). Returns -1 when
+     * the stream is not open.
      */
     public synchronized int switchSurface(NativeSurfaceView view) {
         if (mTick == null || view == null) {
@@ -132,6 +125,7 @@ public class STNetStream {
         }
         mView.clearFrame(this);
         mView = view;
+        isPause = false;
         mView.showFrame(this, mChannel, label(new Date()));
         return 0;
     }
@@ -162,10 +156,9 @@ public class STNetStream {
                 return;
             }
             mView.showFrame(this, mChannel, label(new Date()));
-            if (!isParamPending || mCallbacks.isEmpty()) {
+            if (mCallbacks.isEmpty()) {
                 return;
             }
-            isParamPending = false;
             channel = mChannel;
             param = "{\"PARAM\":{\"CH\":" + channel + ",\"WIDTH\":" + width() + ",\"HEIGHT\":" + height() + "}}";
         }

@@ -795,9 +795,8 @@ public class BaseMapGoogleUtil extends BaseInfoMap {
      */
     @Override
     public void addMarkIconToMap(final View mapView, final RMGPSData gpsData, final boolean isRefresh) {
-        // Disposes the previous pending load. The main-thread scheduler posts the work, so a quick
-        // second call can cancel the first before it runs.
-        dispose(addMarkIconToMapDisposable);
+        // Every call's load runs: the main-thread scheduler posts the work, so disposing the
+        // previous one here would drop the other vehicles of a batch before they are drawn.
         addMarkIconToMapDisposable = Observable.fromCallable(
                 () -> loadMarkIcon(mapView, gpsData, isRefresh))
                 .subscribeOn(AndroidSchedulers.mainThread())

@@ -21,7 +21,6 @@ import com.symetia.rmmapdemo.entity.RMTrack;
 import com.symetia.rmmapdemo.utils.FileUtils;
 import com.symetia.rmmapdemo.utils.MapUtils;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -476,19 +475,10 @@ public class TrackMapGoogleUtil extends TrackInfoMap {
         } else {
             TRACK_STATE = TRACK_STATE_PLAY;
             resetTimer();
-            try {
-                // resetTimer has just built a fresh task. Its "state" field is forced to 0 by
-                // reflection before scheduling. If the runtime's TimerTask has no such field, the
-                // exception is only printed and the timer is never scheduled.
-                Field field = mTimerTask.getClass().getDeclaredField("state");
-                field.setAccessible(true);
-                field.set(mTimerTask, 0);
-
+            // resetTimer has just built a fresh task, which is scheduled as it is. As in play(),
+            // only GPS-only playback runs on the timer; with video the playback time drives.
+            if (isOnlyGps) {
                 mTimer.schedule(mTimerTask, speed, speed);
-            } catch (NoSuchFieldException e) {
-                e.printStackTrace();
-            } catch (IllegalAccessException e) {
-                e.printStackTrace();
             }
         }
     }

@@ -34,9 +34,8 @@ public enum ErrorCode
     }
 
     /**
-     * Maps a raw code to a string resource id. Any unlisted code, success 0x00 included, gives
-     * playback_connect_fail. Timeout 0xCE reuses the password message, and 0x03 has no constant in
-     * this enum.
+     * Maps a raw code to a string resource id. Any unlisted code, success 0x00 and timeout 0xCE
+     * included, gives playback_connect_fail. 0x03 has no constant in this enum.
      */
     public static int parseCode(int errorCode)
     {
@@ -44,9 +43,6 @@ public enum ErrorCode
         switch (errorCode)
         {
             case 0x02:
-                result = R.string.login_tip_userpwd_error;
-                break;
-            case 0xCE:
                 result = R.string.login_tip_userpwd_error;
                 break;
             case 0x03:

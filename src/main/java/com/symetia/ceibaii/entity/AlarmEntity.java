@@ -10,7 +10,8 @@ public class AlarmEntity {
     private int alarmType;
     private String alarmName;
     private boolean isHandle;
-    private boolean isSelected;
+    /** A type starts selected: the filter starts with every type, as the lists' queries do. */
+    private boolean isSelected = true;
     private OSIAlarmInfo mOSIAlarmInfo;
 
     public int getAlarmType() {

@@ -135,14 +135,15 @@ public class CaptureWindow extends PopupWindow {
         Observable.fromCallable(() -> loginBiz.loginDevice(deviceId, deviceData.transmitIp, deviceData.transmitPort, mLoginUserEntity.getUserName(),
                         mLoginUserEntity.getPassword(), deviceData.linkType, null))
                 .flatMap(result -> Observable.fromCallable(() -> IBaseBiz.mNetDevice.netSnapShot(channel - 1, fullPath)))
-                .flatMap(netResult -> Observable.fromCallable(() -> loginBiz.logout(null)))
+                .flatMap(netResult -> Observable.fromCallable(() -> loginBiz.logout(null))
+                        .map(logoutResult -> netResult.getError()))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         result -> {
                             mFragmentProgressBarDialog.dismiss();
-                            // result is the value returned by logout, the last step of the chain.
-                            if (result == -1) {
+                            // result is the snapshot's error code, carried past the logout.
+                            if (result != 0) {
                                 mCapFailedDialog.show();
                             } else {
                                 mCaptureDialog.cancel();

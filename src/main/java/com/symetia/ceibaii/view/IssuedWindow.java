@@ -290,8 +290,8 @@ public class IssuedWindow extends PopupWindow {
         FragmentProgressBarDialog dialog = FragmentProgressBarDialog.getInstance();
         dialog.show(mContext.getFragmentManager(),TAG);
 
-        // The old subscription is disposed only when isDisposed() is already true.
-        if (mDisposable != null && mDisposable.isDisposed()) {
+        // A send still running is disposed, so only the newest one reports.
+        if (mDisposable != null && !mDisposable.isDisposed()) {
             mDisposable.dispose();
         }
         // The send call starts only after the login call has returned, and both run on the io

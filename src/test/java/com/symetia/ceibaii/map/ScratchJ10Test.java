@@ -1,7 +1,13 @@
 package com.symetia.ceibaii.map;
 
 import com.symetia.ceibaii.phone.PhoneDriver;
+import com.symetia.googlemapsdk.BaseMapGoogleUtil;
+import com.symetia.googlemapsdk.GoogleMapView;
 import com.symetia.stub.server.FleetServer;
+import com.google.android.gms.maps.model.Marker;
+
+import android.view.View;
+import android.view.ViewGroup;
 
 import org.junit.After;
 import org.junit.Test;
@@ -17,15 +23,34 @@ public class ScratchJ10Test {
         FleetServer.stop();
     }
 
+    static GoogleMapView gmv(View v) {
+        if (v instanceof GoogleMapView) return (GoogleMapView) v;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) { GoogleMapView g = gmv(((ViewGroup) v).getChildAt(i)); if (g != null) return g; }
+        return null;
+    }
+
+    static void dump(PhoneDriver phone) {
+        android.view.inputmethod.InputMethodManager imm = (android.view.inputmethod.InputMethodManager) phone.top().getSystemService(android.content.Context.INPUT_METHOD_SERVICE);
+        android.graphics.Rect r = new android.graphics.Rect();
+        phone.top().getWindow().getDecorView().getWindowVisibleDisplayFrame(r);
+        System.out.println("IME " + org.robolectric.Shadows.shadowOf(imm).isSoftInputVisible() + " frame " + r + " decor h " + phone.top().getWindow().getDecorView().getHeight() + " dm " + phone.top().getResources().getDisplayMetrics().heightPixels);
+        GoogleMapView g = gmv(phone.top().getWindow().getDecorView());
+        if (g == null) { System.out.println("MAP: none"); return; }
+        BaseMapGoogleUtil u = (BaseMapGoogleUtil) g.getBaseInfoMapUtil();
+        System.out.println("MAP camera " + (g.getGoogleMap() == null ? null : g.getGoogleMap().getCameraPosition().target + " z" + g.getGoogleMap().getCameraPosition().zoom));
+        for (Object k : u.markDataMap.keySet()) { Marker m = u.markDataMap.get(k); System.out.println("MAP marker " + k + " " + m.getPosition() + " removed=" + m.isRemoved() + " z=" + m.getZIndex()); }
+    }
+
     @Test
     public void scratch() throws Exception {
+        ShadowLog.stream = System.out;
         PhoneDriver phone = new PhoneDriver();
         phone.login(PhoneDriver.startServer(), "admin", "admin");
-        ShadowLog.stream = System.out;
         String steps = new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("/tmp/j10/s.steps")));
-        phone.run(steps.split("\n"));
-        android.support.v4.widget.DrawerLayout d = (android.support.v4.widget.DrawerLayout) phone.top().findViewById(com.symetia.ceibaii.R.id.drawer_layout);
-        for (int i = 0; i < d.getChildCount(); i++) { android.view.View c = d.getChildAt(i); System.out.println("child " + c + " vis=" + c.getVisibility() + " shown=" + c.isShown() + " x=" + c.getLeft()+" w="+c.getWidth()); }
-        System.out.println("open=" + d.isDrawerOpen(android.support.v4.view.GravityCompat.START));
+        for (String part : steps.split("(?m)^(dump|toast)$")) {
+            phone.run(part.split("\n"));
+            dump(phone);
+            System.out.println("TOAST " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        }
     }
 }

@@ -11,12 +11,16 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.EditText;
@@ -25,6 +29,7 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -38,7 +43,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The phone's part, used by the run command ({@link Phone}) and by the tests: it starts the app from its
  * launcher intent and carries out steps. It does the host's part only: it starts the activities the app
- * asks for, finishes the ones the app finishes, delivers keys, taps and push messages, runs the main
+ * asks for, finishes the ones the app finishes, turns the screen when the top screen asks for the other
+ * orientation, delivers keys, taps and push messages, runs the main
  * looper while background work goes on, and shows what is on the screen.
  * <p>
  * Steps, one a line ({@code #} starts a comment):
@@ -51,14 +57,18 @@ import static org.robolectric.Shadows.shadowOf;
  * push some text               a push message with that body, as the push service delivers it
  * notification                 open the newest notification
  * restart                      close every screen and start the app again from its launcher
+ * recreate                     the top screen is destroyed and made again from its saved state, as
+ *                              after a change of a system setting
  * shot FILE.png                save a screenshot
  * print                        print the top screen: activity or dialog, each visible view's id and text
  * touch ID_NAME [X Y]          a finger tap (down and up) at the view's centre, or at X Y pixels in it
+ * doubletap ID_NAME            two finger taps at the view's centre, 100 ms apart
  * swipe ID_NAME | "text"       a finger drag from the view's right edge to its left edge (opens a row)
  * pull down ID_NAME            scroll the list to its top by finger drags, then pull it down
  * pull up ID_NAME              scroll the list to its end by finger drags, then pull it up
  * js NAME.METHOD ARG           call the method of the page's JavaScript interface NAME in the shown
  *                              WebView with ARG, as a button of the page does (no JavaScript runs here)
+ * allow                        tap "Allow" on the system's permission request of the top screen
  * </pre>
  */
 public class PhoneDriver {
@@ -66,6 +76,9 @@ public class PhoneDriver {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final Application app = RuntimeEnvironment.getApplication();
     private final StringBuilder screen = new StringBuilder();
+    private Bitmap frame;
+    private boolean keyboardShown;
+    private int screenHeight;
 
     /** Carries out each step, one a line; blank lines and lines starting with # are skipped. */
     public void run(String... lines) throws Exception {
@@ -113,8 +126,17 @@ public class PhoneDriver {
         if (intent == null) {
             throw new IllegalStateException("no launcher activity in the manifest");
         }
+        wifi();
         open(intent);
         settle();
+    }
+
+    /** The phone is connected to a Wi-Fi network (Robolectric's default is mobile data). */
+    private void wifi() {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        ((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(true);
     }
 
     private void step(String line) throws Exception {
@@ -167,6 +189,9 @@ public class PhoneDriver {
                 }
                 launch();
                 break;
+            case "recreate":
+                stack.get(stack.size() - 1).recreate();
+                break;
             case "shot":
                 shot(new File(arg));
                 break;
@@ -181,6 +206,13 @@ public class PhoneDriver {
                 drag(v, x, y, x, y);
                 break;
             }
+            case "doubletap": {
+                View v = findOnScreen(arg);
+                drag(v, v.getWidth() / 2f, v.getHeight() / 2f, v.getWidth() / 2f, v.getHeight() / 2f);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                drag(v, v.getWidth() / 2f, v.getHeight() / 2f, v.getWidth() / 2f, v.getHeight() / 2f);
+                break;
+            }
             case "swipe": {
                 View v = find(arg);
                 drag(v, v.getWidth() - 2, v.getHeight() / 2f, 2, v.getHeight() / 2f);
@@ -193,6 +225,9 @@ public class PhoneDriver {
             }
             case "js":
                 js(arg);
+                break;
+            case "allow":
+                allow();
                 break;
             default:
                 throw new IllegalArgumentException("unknown step: " + line);
@@ -232,6 +267,18 @@ public class PhoneDriver {
             drag(v, v.getWidth() / 2f, from, v.getWidth() / 2f, to);
         }
         drag(v, v.getWidth() / 2f, from, v.getWidth() / 2f, to);
+    }
+
+    /** The system grants what the top screen last asked for and tells the screen, as its dialog's "Allow" does. */
+    private void allow() {
+        Activity activity = top();
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        if (request == null) {
+            throw new IllegalStateException("no permission request is shown");
+        }
+        shadowOf(app).grantPermissions(request.requestedPermissions);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[request.requestedPermissions.length]);
     }
 
     /** Calls NAME.METHOD(ARG) on the JavaScript interface the app added to the shown WebView. */
@@ -285,6 +332,46 @@ public class PhoneDriver {
             Thread.sleep(slice);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(slice));
             settle();
+            frame();
+            keyboard();
+        }
+    }
+
+    /**
+     * The soft keyboard: while the app has it open, it covers the lower half of the screen, so the
+     * windows' visible frame ends above it, as on a phone; the windows are laid out again when it
+     * opens or closes.
+     */
+    private void keyboard() {
+        InputMethodManager imm = (InputMethodManager) app.getSystemService(Context.INPUT_METHOD_SERVICE);
+        boolean shown = shadowOf(imm).isSoftInputVisible();
+        if (shown == keyboardShown) {
+            return;
+        }
+        keyboardShown = shown;
+        android.view.Display display = org.robolectric.shadows.ShadowDisplay.getDefaultDisplay();
+        if (screenHeight == 0) {
+            screenHeight = display.getHeight();
+        }
+        shadowOf(display).setHeight(shown ? screenHeight / 2 : screenHeight);
+        for (View root : roots()) {
+            root.requestLayout();
+        }
+        settle();
+    }
+
+    /**
+     * The display shows a frame: every window is drawn, as a phone's screen does while time passes, so
+     * what moves on drawing (a drawer sliding in or out, a scroller) moves on.
+     */
+    private void frame() {
+        for (View root : roots()) {
+            if (root.getWidth() > 0 && root.getHeight() > 0) {
+                if (frame == null || frame.getWidth() < root.getWidth() || frame.getHeight() < root.getHeight()) {
+                    frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+                }
+                root.draw(new Canvas(frame));
+            }
         }
     }
 
@@ -318,7 +405,34 @@ public class PhoneDriver {
                     break;
                 }
             }
+            if (!changed) {
+                changed = rotate();
+            }
         }
+    }
+
+    /**
+     * The screen turns when the top screen asks for the other orientation; the screen is made again,
+     * unless it declares that it handles the change itself.
+     */
+    private boolean rotate() {
+        if (stack.isEmpty() || top().isFinishing()) {
+            return false;
+        }
+        int want = top().getRequestedOrientation();
+        boolean land = want == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+                || want == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
+        boolean port = want == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+                || want == ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
+        int now = app.getResources().getConfiguration().orientation;
+        if (!(land && now != android.content.res.Configuration.ORIENTATION_LANDSCAPE)
+                && !(port && now != android.content.res.Configuration.ORIENTATION_PORTRAIT)) {
+            return false;
+        }
+        System.out.println("  the screen turns to " + (land ? "landscape" : "portrait"));
+        RuntimeEnvironment.setQualifiers(land ? "+land" : "+port");
+        stack.get(stack.size() - 1).configurationChange();
+        return true;
     }
 
     private void open(Intent intent) {
@@ -421,6 +535,32 @@ public class PhoneDriver {
             }
         }
         throw new IllegalStateException("no visible view " + what);
+    }
+
+    /** As find, but of several such views the first one the screen shows (a pager's current page). */
+    private View findOnScreen(String what) {
+        List<View> roots = roots();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            List<View> all = new ArrayList<>();
+            collect(roots.get(i), what, all);
+            for (View v : all) {
+                if (v.getGlobalVisibleRect(new android.graphics.Rect())) {
+                    return v;
+                }
+            }
+        }
+        return find(what);
+    }
+
+    private void collect(View v, String what, List<View> all) {
+        View found = find(v, what);
+        if (found == v) {
+            all.add(v);
+        } else if (found != null && v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), what, all);
+            }
+        }
     }
 
     private View find(View v, String what) {

@@ -255,6 +255,9 @@ public class FleetServer implements HttpHandler {
                 System.out.println("login log: user " + user + ", type " + str(request, "type")
                         + ", time " + str(request, "time"));
                 return data(new JsonObject());
+            case "/opt/add":
+                System.out.println("video log: user " + user + ", " + request.get("data"));
+                return data(new JsonObject());
             case "/api/v1/basic/groups":
             case "/center/group":
                 return data(groups());
@@ -477,9 +480,11 @@ public class FleetServer implements HttpHandler {
         JsonArray data = new JsonArray();
         for (JsonObject alarm : page(alarms, num(request, "index", 0), num(request, "count", 30))) {
             JsonObject evidence = evidenceOf(alarm);
-            JsonObject detail = pick(alarm, "terid", "alarmid=alarmId", "alarmtype=type", "direction=course",
-                    "alarmdesc=desc", "gpslat=lat", "gpslng=lng", "speed", "alarmtime=time", "dealuser=dealUser",
-                    "dealtime=dealTime");
+            // speed and direction in the units of OSIGPSInfo, into which the app copies them
+            JsonObject detail = pick(alarm, "terid", "alarmid=alarmId", "alarmtype=type", "alarmdesc=desc",
+                    "gpslat=lat", "gpslng=lng", "alarmtime=time", "dealuser=dealUser", "dealtime=dealTime", "remark");
+            detail.add("direction", gpsInfo(alarm).get("course"));
+            detail.add("speed", gpsInfo(alarm).get("speed"));
             detail.addProperty("eid", evidence == null ? "" : evidence.get("id").getAsString());
             detail.addProperty("dealtype", alarm.get("treated").getAsInt() == 1 ? PROCESSED : UNPROCESSED);
             data.add(detail);
@@ -852,8 +857,10 @@ public class FleetServer implements HttpHandler {
         html.append("</table><h3>Alarms</h3><table border=\"1\">");
         JsonArray gps = new JsonArray();
         for (JsonObject alarm : alarms(new ArrayList<>(), start, null, 0, new ArrayList<>())) {
-            JsonObject point = pick(alarm, "lat", "lng", "device=terid", "angle=course", "alarmType=type", "speed",
-                    "alarmTime=time");
+            // speed and angle in the units of OSIGPSInfo, into which the app copies them
+            JsonObject point = pick(alarm, "lat", "lng", "device=terid", "alarmType=type", "alarmTime=time");
+            point.add("angle", gpsInfo(alarm).get("course"));
+            point.add("speed", gpsInfo(alarm).get("speed"));
             point.addProperty("carLicense", plate(alarm));
             html.append(String.format("<tr><td>%s</td><td>%s</td><td>%s</td><td><button onclick=\"AndroidWebView"
                     + ".loadGps(JSON.stringify(alarms[%d]))\">Map</button></td></tr>", alarm.get("time").getAsString(),

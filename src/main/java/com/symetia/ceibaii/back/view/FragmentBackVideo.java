@@ -318,7 +318,7 @@ public class FragmentBackVideo extends VideoFragment implements STNetPlaybackCal
      * 添加一个播放器
      */
     @Override
-    public void mySurfaceCreated(int channel, SurfaceHolder holder) {
+    public void mySurfaceCreated(int position, SurfaceHolder holder) {
         // In group mode playback waits until a surface exists for each of mChannelCount channels,
         // then resets the counter for the next page.
         if (mVideoFrameType == VideoFrameType.GROUP) {
@@ -328,6 +328,8 @@ public class FragmentBackVideo extends VideoFragment implements STNetPlaybackCal
                 mCountChannels = 0;
             }
         } else if (mVideoFrameType == VideoFrameType.SINGLE) {
+            // The surface reports its position in the channel list, as in FragmentVideoView.
+            int channel = mChannelInfoList.get(position).getChannel();
             if (!isVisible(channel)) {
                 return;
             }

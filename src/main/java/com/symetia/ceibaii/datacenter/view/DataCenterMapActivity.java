@@ -94,8 +94,8 @@ public class DataCenterMapActivity extends BaseActivity
         mRmgpsData.gpsTime = mOsiAlarmInfo.alarmTime;
         mRmgpsData.mTime = DateUtils.second2Date(mOsiAlarmInfo.alarmTime, 0L);
         mRmgpsData.mAlarmType = mOsiAlarmInfo.alarmType;
-        // Speed is truncated to an int for display.
-        mRmgpsData.mSpeed = (int) alarmGps.speed;
+        // Speed is in hundredths of km/h; it is truncated to whole km/h for display.
+        mRmgpsData.mSpeed = (int) (alarmGps.speed / 100);
         if (alarmGps.isExistGps()) {
             // Coordinates pass through transBdGps before they are used for both the marker and the
             // map centre. Without GPS there is no marker and the view stays at minimum zoom.

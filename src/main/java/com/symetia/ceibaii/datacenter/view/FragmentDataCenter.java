@@ -266,7 +266,7 @@ public class FragmentDataCenter extends DataCenterFragment implements View.OnTou
 
     /**
      * Coordinates go through transBdGps before use, and alarmTime is converted from the page's
-     * date string to milliseconds.
+     * date string to seconds, the unit of OSIAlarmInfo.alarmTime.
      */
     private OSIAlarmInfo createdOSIAlarmInfo(DataCenterGps dataCenterGps) {
         OSIAlarmInfo alarmInfo = new OSIAlarmInfo();

@@ -612,6 +612,8 @@ public class FragmentOptionAlarm extends DataCenterFragment implements PullToRef
             dismissAlarmTypeWd();
         } else {
             dismissAlarmTypeWd();
+            // A new filter starts again from the first page, as a pull-down does.
+            isPullDownRefresh = true;
             mAllAlarmInfoList.clear();
             searchAlarmInfoListByType(listAlarms);
         }

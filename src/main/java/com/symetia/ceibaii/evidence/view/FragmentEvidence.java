@@ -478,7 +478,7 @@ public class FragmentEvidence extends BaseFragment implements View.OnClickListen
         int playBackServerPort = mBalanceServer.playback.port;
         String userName = mLoginConnectedCarInfoEntity.getUserName();
         String password = mLoginConnectedCarInfoEntity.getPassWord();
-        int linkType = mConnectedCarInfoEntity.getLinkType();
+        int linkType = mLoginConnectedCarInfoEntity.getLinkType();
         mLoginViewModel.loginServer(token, registerIp, registerPort, transmitIp, transmitPort, playBackServerPort, userName, password, linkType);
     }
 

@@ -139,7 +139,8 @@ class FragmentMainEvidence : BaseFragment(),
 
                 val bundle=Bundle()
                 bundle.putSerializable("ConnectedCarInfoEntity", mLoginConnectedCarInfoEntity)
-                bundle.putLong("VideoSize", it.evidenceSize.toLong())
+                // evidenceSize is in MB; VideoSize is in bytes, as the older list passes it.
+                bundle.putLong("VideoSize", (it.evidenceSize * 1024 * 1024).toLong())
                 startActivity(RealPlaybackActivity::class.java, bundle, false)
             }
 

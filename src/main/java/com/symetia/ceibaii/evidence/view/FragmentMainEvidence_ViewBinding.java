@@ -47,7 +47,7 @@ public final class FragmentMainEvidence_ViewBinding implements Unbinder {
         target.generalSearch(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.tv_pop_advanced_hide, "method 'advancedHideView'");
+    view = Utils.findRequiredView(source, R.id.view_advanced_handle, "method 'advancedHideView'");
     view2131231293 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -55,7 +55,7 @@ public final class FragmentMainEvidence_ViewBinding implements Unbinder {
         target.advancedHideView(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.tv_pop_general_hide, "method 'generalHideView'");
+    view = Utils.findRequiredView(source, R.id.iv_general_search_handle, "method 'generalHideView'");
     view2131231294 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -677,11 +677,11 @@ public class FragmentLogin extends BaseFragment implements TouchEventListener, V
     }
 
     /**
-     * Uses the entry's host name for the address field. A server with no users clears both account
-     * fields and empties the user list.
+     * Puts the entry's address (not its host name, which is only a label) into the address field. A
+     * server with no users clears both account fields and empties the user list.
      */
     private void setLogin(ServerEntity serverEntity, EditText server_address, EditText username, EditText password) {
-        server_address.setText(serverEntity.getHostName());
+        server_address.setText(serverEntity.isIp() ? serverEntity.getServerName() : serverEntity.getServerDomainName());
         if (serverEntity.getUserList() != null && serverEntity.getUserList().size() > 0) {
             username.setText(serverEntity.getUserList().get(0).getUserName());
             password.setText(serverEntity.getUserList().get(0).getPassword());

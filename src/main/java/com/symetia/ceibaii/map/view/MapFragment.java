@@ -166,7 +166,7 @@ public class MapFragment extends BaseFragment implements GPSSubscribeListener,
 
     private void dismissCaptureWindow() {
         if (mCaptureWindow == null) return;
-        mCaptureWindow.dismiss();
+        mCaptureWindow.dismissDialog();
     }
 
     protected void updateMapPointMsg(int updateFiled) {

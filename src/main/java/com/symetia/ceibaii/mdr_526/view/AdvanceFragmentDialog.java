@@ -242,11 +242,12 @@ public class AdvanceFragmentDialog extends DialogFragment implements View.OnClic
             // is refused below 0.
             mServerEntitiesList.remove(itemPosition);
             SharedPreferencesUtil.getInstance().putLoginList(mServerEntitiesList);
+            // Dropped before the refresh, so the rebuilt list is reloaded and row taps find it.
+            mServerEntitiesList = null;
             // 通知刷新列表
             EventBus.getDefault().post(new MsgEvent.NoticeRefreshEvent(0));
             EventBus.getDefault().post(new MsgEvent.LoginEvent(0, null));
             itemPosition = -1;
-            mServerEntitiesList = null;
             mServerEntity = null;
             dialog.dismiss();
         });

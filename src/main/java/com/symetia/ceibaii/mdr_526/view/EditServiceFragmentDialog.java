@@ -116,15 +116,15 @@ public class EditServiceFragmentDialog extends DialogFragment
       List<ServerEntity> loginList = SharedPreferencesUtil.getInstance().getLoginList();
       String another = this.mAnotherText.getText().toString();
       String address = this.mAddressText.getText().toString();
-      // Edit mode saves only when the address is non-empty and the host name is not taken. Both
-      // failures post code 2.
+      // Edit mode saves only when the address is non-empty and the host name is not taken. An
+      // empty address posts code 3, a taken name code 2.
       if (this.mServerEntity != null) {
         if ((StringUtil.INSTANCE.isNotEmpty(address)) && (!isExistInList(another, loginList))) {
           loginList = resetList(loginList, another, address);
           SharedPreferencesUtil.getInstance().putLoginList(loginList);
           CeibaUtils.dismiss(this.mEditDialog);
         } else {
-          EventBus.getDefault().post(new MsgEvent.LoginEvent(2, null));
+          EventBus.getDefault().post(new MsgEvent.LoginEvent(StringUtil.INSTANCE.isNotEmpty(address) ? 2 : 3, null));
         }
       } else
         if (!isExistInList(another, loginList)) {

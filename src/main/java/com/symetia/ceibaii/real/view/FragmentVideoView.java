@@ -415,7 +415,7 @@ public class FragmentVideoView extends VideoFragment implements STNetStreamCallb
             if (!jsonObject.has("PARAM")) {
                 return;
             }
-            jsonObject.getString("PARAM");
+            changeVideoSize(jsonObject.getString("PARAM"));
         } catch (JSONException e) {
             LogManager.e(TAG, e.getMessage());
         }

@@ -658,6 +658,7 @@ public class RealVideoActivity extends VideoActivity implements OnVideoFrameChan
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             isBackPrevious = true;
             closeAllVideoTask();
+            return true;
         }
 
         return super.onKeyDown(keyCode, event);

@@ -157,7 +157,7 @@ public class FragmentOptions extends BaseFragment implements ToOptionsListener, 
                         FRAGMENT_TAG_DATACENTER)
                         .commitAllowingStateLoss();
             } else {
-                mFragmentDataCenter = (FragmentDataCenter) mCfm.findFragmentByTag(FRAGMENT_TAG_DATACENTER);
+                mFragmentDataCenter = (DataCenterFragment) mCfm.findFragmentByTag(FRAGMENT_TAG_DATACENTER);
                 mFragmentDataCenter.setParentFragment(this);
                 showFragment(mFragmentDataCenter);
             }

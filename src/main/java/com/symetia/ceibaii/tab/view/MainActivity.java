@@ -901,7 +901,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
     }
 
     /**
-     * A real-time leaf click checks the node, saves the subscribed set, tells the listener and
+     * A real-time leaf click checks the node, saves and subscribes the set, tells the listener and
      * requests that node's last GPS position.
      */
     private void optionsRealTimeStatus(Node node) {
@@ -912,6 +912,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
             mGPSSubscribeListener.setGPSSubscribe(mGPSSubscribeSet);
             mGPSSubscribeListener.onSelectedDevId(node.getId(), node.getLinkType());
         }
+        mTabViewModel.subscribeGps(mGPSSubscribeSet, false);
         List<String> idList = new ArrayList<>();
         idList.add(node.getId());
         mTabViewModel.subscribeLastGps(idList.toArray());
@@ -1007,12 +1008,10 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
         }
         SharedPreferencesUtil.getInstance().putGPSSubscribe(mGPSSubscribeSet);
 
-        // Only a leaf adds its id, so a group click sends an empty array.
-        List<String> idList = new ArrayList<>();
-        if (node.isLeaf()) {
-            idList.add(node.getId());
-        }
-        mTabViewModel.subscribeLastGps(idList.toArray());
+        // The ticked set is subscribed again, so its vehicles move as GPS arrives, and the last GPS
+        // of every changed id is asked for, a group's vehicles too.
+        mTabViewModel.subscribeGps(mGPSSubscribeSet, false);
+        mTabViewModel.subscribeLastGps(changeIdSet.toArray());
     }
 
     @Override public void onDrawerSlide(@NonNull View drawerView, float slideOffset) {

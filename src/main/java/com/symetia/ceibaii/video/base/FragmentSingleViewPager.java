@@ -115,9 +115,8 @@ public class FragmentSingleViewPager extends BaseFragment implements VideoSurfac
     }
 
     /**
-     * Fragments are looked up by channel number, not list position, so this relies on every
-     * channel number being below the fragment count. The first channel that is out of range or has
-     * no fragment ends the whole pass, and later channels stay unchanged.
+     * index is a position in the channel list, the same as the page position. The first position
+     * that is out of range or has no fragment ends the whole pass, and later pages stay unchanged.
      */
     @Override
     public void onMyChangeVideoSize(int index, int mode, float ratio) {
@@ -129,11 +128,11 @@ public class FragmentSingleViewPager extends BaseFragment implements VideoSurfac
 
             int channel = mChannelsList.get(i).getChannel();
 
-            if(channel >= mSingleVideoFragments.size()){
+            if(i >= mSingleVideoFragments.size()){
                 return;
             }
 
-            FragmentSingleVideo singleVideo = mSingleVideoFragments.get(channel);
+            FragmentSingleVideo singleVideo = mSingleVideoFragments.get(i);
             //预先判空数据，防止视频画面出错时报错
             if(singleVideo == null){
                 return;
@@ -141,7 +140,7 @@ public class FragmentSingleViewPager extends BaseFragment implements VideoSurfac
 
 
             //模式3只作用于指定通道，其它模式作用于所有通道
-            if(channel == index && mode == 3){
+            if(i == index && mode == 3){
                 singleVideo.onMyChangeVideoSize(index,mode,ratio);
             }else if (mode != 3){
                 singleVideo.onMyChangeVideoSize(channel ,mode, ratio);

@@ -499,7 +499,7 @@ public class VideoFragment extends BaseFragment
             if (mSingleViewPager == null) return;
 
 
-            mSingleViewPager.onMyChangeVideoSize(focusChannel, big, 0);
+            mSingleViewPager.onMyChangeVideoSize(getChannelIndex(mChannelInfoList, focusChannel), big, 0);
         }
         setFirstChannelOfPage(mFocusChannel);
 

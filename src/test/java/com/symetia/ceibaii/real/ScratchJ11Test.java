@@ -1,0 +1,51 @@
+package com.symetia.ceibaii.real;
+
+import com.symetia.ceibaii.phone.PhoneDriver;
+import com.symetia.stub.server.FleetServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-port-hdpi")
+public class ScratchJ11Test {
+    @After
+    public void tearDown() {
+        FleetServer.stop();
+    }
+
+    static void streams() throws Exception {
+        java.lang.reflect.Field f = com.symetia.ceibaii.biz.PreviewBizImpl.class.getDeclaredField("mStNetStreams");
+        f.setAccessible(true);
+        for (Object st : (Object[]) f.get(null)) {
+            StringBuilder sb = new StringBuilder("STREAM");
+            for (String n : new String[]{"mChannel", "mTick", "mView", "isPause", "isSoundOpen"}) {
+                java.lang.reflect.Field g = st.getClass().getDeclaredField(n);
+                g.setAccessible(true);
+                Object val = g.get(st);
+                sb.append(" ").append(n).append("=").append(n.equals("mTick") ? val != null : val instanceof android.view.View ? ((android.view.View) val).getResources().getResourceEntryName(((android.view.View) val).getId()) + "@" + Integer.toHexString(val.hashCode()) : val);
+            }
+            System.out.println(sb);
+        }
+    }
+
+    @Test
+    public void run() throws Exception {
+        if (Boolean.getBoolean("log")) org.robolectric.shadows.ShadowLog.stream = System.out;
+        PhoneDriver phone = new PhoneDriver();
+        phone.login(PhoneDriver.startServer(), "admin", "admin");
+        String steps = new String(Files.readAllBytes(Paths.get(System.getProperty("steps"))));
+        for (String part : steps.split("(?m)^streams$")) {
+            phone.run(part.split("\n"));
+            streams();
+        }
+    }
+}
