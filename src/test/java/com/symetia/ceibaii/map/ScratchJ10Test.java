@@ -38,6 +38,7 @@ public class ScratchJ10Test {
         if (g == null) { System.out.println("MAP: none"); return; }
         BaseMapGoogleUtil u = (BaseMapGoogleUtil) g.getBaseInfoMapUtil();
         System.out.println("MAP camera " + (g.getGoogleMap() == null ? null : g.getGoogleMap().getCameraPosition().target + " z" + g.getGoogleMap().getCameraPosition().zoom));
+        for (Object k : u.getAllData().keySet()) System.out.println("MAP data " + k + " alarm=" + u.getAllData().get(k).isHasAlarm + " name=" + u.getAllData().get(k).mAlarmName);
         for (Object k : u.markDataMap.keySet()) { Marker m = u.markDataMap.get(k); System.out.println("MAP marker " + k + " " + m.getPosition() + " removed=" + m.isRemoved() + " z=" + m.getZIndex()); }
     }
 
@@ -45,7 +46,14 @@ public class ScratchJ10Test {
     public void scratch() throws Exception {
         ShadowLog.stream = System.out;
         PhoneDriver phone = new PhoneDriver();
-        phone.login(PhoneDriver.startServer(), "admin", "admin");
+        MapFleet fleet = new MapFleet().clear();
+        fleet.gps("100001", -60, 48.10, 11.50);
+        fleet.gps("100002", -60, 48.12, 11.52);
+        fleet.gps("100003", -60, 48.14, 11.54);
+        fleet.gps("100004", -60, 48.16, 11.56);
+        fleet.gps("100001", 30, 48.11, 11.51);
+        fleet.alarm("2001", "100002", 35, 48.30, 11.80);
+        phone.login(fleet.start(), "admin", "admin");
         String steps = new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("/tmp/j10/s.steps")));
         for (String part : steps.split("(?m)^(dump|toast)$")) {
             phone.run(part.split("\n"));

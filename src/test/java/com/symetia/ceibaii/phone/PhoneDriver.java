@@ -69,6 +69,7 @@ import static org.robolectric.Shadows.shadowOf;
  * js NAME.METHOD ARG           call the method of the page's JavaScript interface NAME in the shown
  *                              WebView with ARG, as a button of the page does (no JavaScript runs here)
  * allow                        tap "Allow" on the system's permission request of the top screen
+ * tapmarker LAT LNG            a finger tap on the icon of the shown map's marker nearest to LAT LNG
  * </pre>
  */
 public class PhoneDriver {
@@ -229,6 +230,11 @@ public class PhoneDriver {
             case "allow":
                 allow();
                 break;
+            case "tapmarker": {
+                String[] a = arg.split("\\s+");
+                tapMarker(Double.parseDouble(a[0]), Double.parseDouble(a[1]));
+                break;
+            }
             default:
                 throw new IllegalArgumentException("unknown step: " + line);
         }
@@ -279,6 +285,60 @@ public class PhoneDriver {
         shadowOf(app).grantPermissions(request.requestedPermissions);
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                 new int[request.requestedPermissions.length]);
+    }
+
+    /**
+     * A finger tap on the middle of the icon of the marker nearest to (lat, lng) on the shown map (the
+     * stand-in MapView draws its markers, so a person taps the vehicle where they see it).
+     */
+    private void tapMarker(double lat, double lng) throws Exception {
+        View mapView = null;
+        List<View> roots = roots();
+        for (int i = roots.size() - 1; i >= 0 && mapView == null; i--) {
+            mapView = findMapView(roots.get(i));
+        }
+        if (mapView == null) {
+            throw new IllegalStateException("no map is shown");
+        }
+        Field field = com.google.android.gms.maps.MapView.class.getDeclaredField("mGoogleMap");
+        field.setAccessible(true);
+        com.google.android.gms.maps.GoogleMap map = (com.google.android.gms.maps.GoogleMap) field.get(mapView);
+        field = com.google.android.gms.maps.GoogleMap.class.getDeclaredField("mMarkers");
+        field.setAccessible(true);
+        com.google.android.gms.maps.model.Marker nearest = null;
+        double best = Double.MAX_VALUE;
+        for (Object o : (List<?>) field.get(map)) {
+            com.google.android.gms.maps.model.Marker m = (com.google.android.gms.maps.model.Marker) o;
+            double d = m.isRemoved() || m.getPosition() == null ? Double.MAX_VALUE
+                    : Math.hypot(m.getPosition().latitude - lat, m.getPosition().longitude - lng);
+            if (d < best) {
+                best = d;
+                nearest = m;
+            }
+        }
+        if (nearest == null) {
+            throw new IllegalStateException("no marker on the map");
+        }
+        android.graphics.Point at = map.getProjection().toScreenLocation(nearest.getPosition());
+        Bitmap icon = nearest.getIcon() == null ? null : nearest.getIcon().getBitmap(mapView.getResources());
+        float x = at.x + (0.5f - nearest.getAnchorU()) * (icon == null ? 0 : icon.getWidth());
+        float y = at.y + (0.5f - nearest.getAnchorV()) * (icon == null ? 0 : icon.getHeight());
+        drag(mapView, x, y, x, y);
+    }
+
+    private static View findMapView(View v) {
+        if (v instanceof com.google.android.gms.maps.MapView && v.isShown()) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = findMapView(((ViewGroup) v).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Calls NAME.METHOD(ARG) on the JavaScript interface the app added to the shown WebView. */
@@ -431,7 +491,8 @@ public class PhoneDriver {
         }
         System.out.println("  the screen turns to " + (land ? "landscape" : "portrait"));
         RuntimeEnvironment.setQualifiers(land ? "+land" : "+port");
-        stack.get(stack.size() - 1).configurationChange();
+        // A screen made again is not shown by configurationChange itself.
+        stack.get(stack.size() - 1).configurationChange().visible();
         return true;
     }
 

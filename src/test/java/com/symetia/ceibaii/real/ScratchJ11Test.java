@@ -46,6 +46,15 @@ public class ScratchJ11Test {
         for (String part : steps.split("(?m)^streams$")) {
             phone.run(part.split("\n"));
             streams();
+            android.app.Activity top = phone.top();
+            System.out.println("TOP " + top + " decor=" + top.getWindow().getDecorView() + " parent=" + top.getWindow().getDecorView().getParent() + " finishing=" + top.isFinishing() + " destroyed=" + top.isDestroyed());
+            Class<?> g = Class.forName("android.view.WindowManagerGlobal");
+            Object global = g.getMethod("getInstance").invoke(null);
+            java.lang.reflect.Field f = g.getDeclaredField("mViews");
+            f.setAccessible(true);
+            for (android.view.View v : (java.util.List<android.view.View>) f.get(global)) {
+                System.out.println("ROOT " + v + " att=" + v.isAttachedToWindow() + " vis=" + v.getVisibility() + " " + v.getWidth() + "x" + v.getHeight() + " ctx=" + v.getContext());
+            }
         }
     }
 }

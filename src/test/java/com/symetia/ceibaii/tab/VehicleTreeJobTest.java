@@ -63,11 +63,13 @@ public class VehicleTreeJobTest {
         phone.run("wait 3000");
         assertNull(main.getFragmentManager().findFragmentByTag("Loading"));
         assertEquals(7, names().size());
+        // the refresh starts the online states again: the server's own ones
+        assertEquals(R.drawable.car_offline_icon, node("M-DL 202").getLogo());
 
         phone.run("type carlist_search_et cb 1", "wait 200");
-        assertEquals("[Fleet, City buses    (2/2), M-CB 101, M-CB 102]", names().toString());
+        assertEquals("[Fleet    (2/2), City buses    (2/2), M-CB 101, M-CB 102]", names().toString());
         phone.run("type carlist_search_et 202", "tap carlist_search_imageview", "wait 200");
-        assertEquals("[Fleet, Delivery    (1/1), M-DL 202]", names().toString());
+        assertEquals("[Fleet    (0/1), Delivery    (0/1), M-DL 202]", names().toString());
         phone.run("type carlist_search_et", "wait 3000");
         assertEquals(7, names().size());
     }

@@ -594,7 +594,9 @@ public class RealPlaybackActivity extends VideoActivity implements OnVideoFrameC
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+            // back() leaves full screen or stops and finishes; the key goes no further.
             back();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

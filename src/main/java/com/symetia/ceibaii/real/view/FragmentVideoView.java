@@ -327,7 +327,7 @@ public class FragmentVideoView extends VideoFragment implements STNetStreamCallb
 
     private Disposable singleVideoPlayTaskDisposable;
     private void singleVideoPlayTask(int channel, VideoSurfaceView videoSurfaceViewTmp) {
-        dispose(singleVideoPlayTaskDisposable);
+        // Not disposed first: after a frame switch every page's surface starts its own play at once.
         singleVideoPlayTaskDisposable = Observable.<Integer>fromCallable(()
                 -> {
             startSingleVideoPlay(channel,videoSurfaceViewTmp);

@@ -1,0 +1,17 @@
+package com.symetia.ceibaii.map;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+public class IntercomJobTest extends PopupAction {
+
+    @Test
+    public void talksUntilStopped() throws Exception {
+        phone.run("tap lay_pop_intercom", "allow", "wait 1500");
+        assertTrue(isShown("btn_stop"));
+        phone.run("tap btn_stop", "wait 1000");
+        assertFalse(isShown("btn_stop"));
+    }
+}
