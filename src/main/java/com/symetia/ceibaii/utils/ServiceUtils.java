@@ -74,7 +74,7 @@ public class ServiceUtils {
         String[] sbfVersions = version.split("\\.");
         if(sbfVersions.length < 3)return versionType;
         int v1 = Integer.valueOf(sbfVersions[0]), v2 = Integer.valueOf(sbfVersions[1]), v3 = Integer.valueOf(sbfVersions[2]);
-        if ((v1 >= 2 && v2 >= 6 && v3 >= 2)
+        if ((v1 == 2 && (v2 > 6 || (v2 == 6 && v3 >= 2)))
                 || v1 > 2) {
             versionType = VersionType.LATER_VERSION;
         } else if (v1 == 2 && ((v2 == 5 && v3 >= 2)

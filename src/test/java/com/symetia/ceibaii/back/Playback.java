@@ -16,13 +16,13 @@ import java.util.Calendar;
  * What the playback job tests share: the playback tab with a vehicle chosen, the shown playback time,
  * a tap on a day of the calendar and the picture a tile shows.
  */
-final class Playback {
+public final class Playback {
 
     private Playback() {
     }
 
     /** Logs in as admin, opens the playback tab, picks the source tab (or null for the first) and M-CB 101. */
-    static PhoneDriver open(String sourceTab) throws Exception {
+    public static PhoneDriver open(String sourceTab) throws Exception {
         PhoneDriver phone = new PhoneDriver();
         phone.login(PhoneDriver.startServer(), "admin", "admin");
         phone.run("tap tab_realbacktime_relativelayout", "wait 500");
@@ -34,18 +34,18 @@ final class Playback {
     }
 
     /** The playback time above the time bar, e.g. "07:55:03 X1". */
-    static String time(PhoneDriver phone) {
+    public static String time(PhoneDriver phone) {
         return ((TextView) ((ViewGroup) phone.view("realback_textmovelayout")).getChildAt(0)).getText().toString();
     }
 
     /** The shown playback time in seconds of the day. */
-    static int seconds(PhoneDriver phone) {
+    public static int seconds(PhoneDriver phone) {
         String[] hms = time(phone).substring(0, 8).split(":");
         return Integer.parseInt(hms[0]) * 3600 + Integer.parseInt(hms[1]) * 60 + Integer.parseInt(hms[2]);
     }
 
     /** A finger taps that day of this month on the calendar (weeks start on Sunday, six rows under the day names). */
-    static void tapDay(PhoneDriver phone, int day) throws Exception {
+    public static void tapDay(PhoneDriver phone, int day) throws Exception {
         View calendar = phone.view("calendar_view");
         Calendar first = Calendar.getInstance();
         first.set(Calendar.DAY_OF_MONTH, 1);
@@ -58,12 +58,12 @@ final class Playback {
     }
 
     /** Whether the tile shows the generated frame of that channel (0-based): its colour near the left edge. */
-    static boolean showsChannel(View tile, int channel) {
+    public static boolean showsChannel(View tile, int channel) {
         return pixel(tile) == frame(tile, channel);
     }
 
     /** Whether the tile shows no frame. */
-    static boolean isBlank(View tile) {
+    public static boolean isBlank(View tile) {
         for (int channel = 0; channel < 8; channel++) {
             if (showsChannel(tile, channel)) {
                 return false;

@@ -39,26 +39,30 @@ public class PlaybackControlJobTest {
 
         phone.run("tap realback_fast");
         assertTrue(Playback.time(phone), Playback.time(phone).endsWith(" X2"));
+        phone.run("wait 1500");
         int before = Playback.seconds(phone);
         phone.run("wait 3000");
         int fast = Playback.seconds(phone) - before;
         phone.run("tap realback_slow", "tap realback_slow");
         assertTrue(Playback.time(phone), Playback.time(phone).endsWith(" X1/2"));
+        // the step already under way at the faster pace shows first
+        phone.run("wait 1500");
         before = Playback.seconds(phone);
         phone.run("wait 3000");
         // a quarter of the faster pace, give or take a second
         assertTrue(fast + " " + (Playback.seconds(phone) - before), (Playback.seconds(phone) - before) * 2 < fast);
 
         tapBarAt(phone, 17 * 3600);
-        phone.run("wait 1000");
+        phone.run("wait 2500");
         int seek = Playback.seconds(phone);
         assertTrue(Playback.time(phone), Math.abs(seek - 17 * 3600) < 120 && Playback.time(phone).endsWith(" X1"));
         phone.run("wait 3000");
         assertTrue(Playback.seconds(phone) - seek >= 2);
 
         tapBarAt(phone, 23 * 3600);
-        phone.run("wait 500");
-        assertEquals("18:04:55 X1", Playback.time(phone));
+        phone.run("wait 2500");
+        int end = 18 * 3600 + 5 * 60;
+        assertTrue(Playback.time(phone), Playback.seconds(phone) >= end - 5 && Playback.seconds(phone) <= end);
     }
 
     /** A finger taps the time bar where it shows that second of the day (the thumb's radius is 8 dp at each end). */

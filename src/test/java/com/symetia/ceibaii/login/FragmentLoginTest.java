@@ -18,7 +18,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The login form's messages: each empty field, a wrong password, an expired user, a name that does
- * not resolve and a server that does not answer; the user stays on the login screen and can try again.
+ * not resolve, a port that is not a number and a server that does not answer; the user stays on the
+ * login screen and can try again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FragmentLoginTest {
@@ -45,6 +46,9 @@ public class FragmentLoginTest {
         phone.run("type login_username guest", "type login_userpassword guest", "tap login_connect", "wait 2000");
         assertEquals("This user has expired", ShadowToast.getTextOfLatestToast());
         phone.run("type login_serveraddress no.such.host.invalid", "tap login_connect", "wait 2000");
+        assertEquals("Connection failed", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        phone.run("type login_serveraddress 127.0.0.1:" + port + "x", "tap login_connect", "wait 1000");
         assertEquals("Connection failed", ShadowToast.getTextOfLatestToast());
 
         try (ServerSocket silent = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"))) {

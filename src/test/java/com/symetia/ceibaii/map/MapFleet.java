@@ -98,6 +98,20 @@ final class MapFleet {
         fleet.getAsJsonArray("alarms").add(alarm);
     }
 
+    /** A user (not expired) with these powers. */
+    void user(String name, String password, String... powers) {
+        JsonObject user = new JsonObject();
+        user.addProperty("name", name);
+        user.addProperty("password", password);
+        user.addProperty("expired", false);
+        JsonArray codes = new JsonArray();
+        for (String power : powers) {
+            codes.add(power);
+        }
+        user.add("powers", codes);
+        fleet.getAsJsonArray("users").add(user);
+    }
+
     /** Drops the data's GPS points and alarms, so only the test's own are there. */
     MapFleet clear() {
         fleet.add("gps", new JsonArray());

@@ -46,6 +46,8 @@ public class ScratchJ11Test {
         for (String part : steps.split("(?m)^streams$")) {
             phone.run(part.split("\n"));
             streams();
+            com.symetia.rmmapdemo.entity.RMGPSData gps = com.symetia.ceibaii.utils.GlobalDataUtils.getInstance().getRmgpsData();
+            System.out.println("GPSDATA " + gps + " " + (gps == null ? "" : gps.mRMGPSPoint + " " + gps.mVehicleID));
             android.app.Activity top = phone.top();
             System.out.println("TOP " + top + " decor=" + top.getWindow().getDecorView() + " parent=" + top.getWindow().getDecorView().getParent() + " finishing=" + top.isFinishing() + " destroyed=" + top.isDestroyed());
             Class<?> g = Class.forName("android.view.WindowManagerGlobal");

@@ -12,6 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /**
  * The aspect ratio of the live video's tiles.
@@ -27,7 +28,7 @@ public class VideoAspectRatioJobTest {
 
     /**
      * In the original aspect ratio a tile takes the stream's (640x360); 4:3, 16:9 and adaptive (the
-     * whole cell) resize every tile.
+     * whole cell, here taller than wide) resize every tile.
      */
     @Test
     public void changesTheAspectRatio() throws Exception {
@@ -42,6 +43,6 @@ public class VideoAspectRatioJobTest {
         phone.run("tap header_right_iv", "tap lay_scale_16match9", "wait 500");
         assertEquals(16 / 9f, LiveVideo.ratio(closed), 0.1f);
         phone.run("tap header_right_iv", "tap lay_scale_adaptive", "wait 500");
-        System.out.println("ADAPTIVE " + tile.getLayoutParams().width + "x" + tile.getLayoutParams().height);
+        assertTrue(LiveVideo.ratio(tile) < 1);
     }
 }

@@ -1,6 +1,7 @@
 package com.symetia.ceibaii.real;
 
 import android.content.res.Configuration;
+import android.view.View;
 
 import com.symetia.ceibaii.phone.PhoneDriver;
 import com.symetia.ceibaii.real.view.RealVideoActivity;
@@ -14,6 +15,7 @@ import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -30,7 +32,7 @@ public class VideoMuteFullScreenJobTest {
 
     /**
      * Mute turns the focus channel's sound off and on; full screen turns the screen to landscape with
-     * the video playing, and back returns to portrait on the same screen.
+     * the video playing in tiles sized for it, and back returns to portrait on the same screen.
      */
     @Test
     public void mutesAndGoesFullScreen() throws Exception {
@@ -40,9 +42,12 @@ public class VideoMuteFullScreenJobTest {
         phone.run("tap video_mute", "wait 500");
         assertTrue(LiveVideo.hasSound(0));
 
+        int portraitWidth = LiveVideo.shown(phone, "video_img_ch1").getLayoutParams().width;
         phone.run("tap video_fullscreen", "wait 2000");
         assertEquals(Configuration.ORIENTATION_LANDSCAPE, phone.top().getResources().getConfiguration().orientation);
-        assertTrue(LiveVideo.showsChannel(LiveVideo.shown(phone, "video_img_ch1"), 0));
+        View tile = LiveVideo.shown(phone, "video_img_ch1");
+        assertTrue(LiveVideo.showsChannel(tile, 0));
+        assertNotEquals(portraitWidth, tile.getLayoutParams().width);
 
         phone.run("back", "wait 2000");
         assertTrue(phone.top() instanceof RealVideoActivity);

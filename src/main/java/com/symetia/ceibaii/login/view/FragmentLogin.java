@@ -601,7 +601,9 @@ public class FragmentLogin extends BaseFragment implements TouchEventListener, V
 
             if (mEditText.getId() == address) {
                 if (mServerSelectedPosition != -1) {
-                    if (!s.toString().equals(mServerRecordList.get(mServerSelectedPosition).getServerName())) {
+                    // compared with the text the field is given: the domain name for a domain entry
+                    ServerEntity selected = mServerRecordList.get(mServerSelectedPosition);
+                    if (!s.toString().equals(selected.isIp() ? selected.getServerName() : selected.getServerDomainName())) {
                         mServerSelectedPosition = -1;
                     }
                 }
