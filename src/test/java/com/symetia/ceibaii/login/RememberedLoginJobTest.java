@@ -40,6 +40,10 @@ public class RememberedLoginJobTest {
         loginAndOut("localhost:" + port, "admin");
 
         assertEquals("localhost:" + port, text("login_serveraddress"));
+        // with the address typed over, the shown users belong to no server: their X does nothing
+        phone.run("type login_serveraddress 10.1.1.1", "tap login_user_indicator", "tap login_delete_record",
+                "print", "tap login_user_indicator");
+        assertTrue(phone.screen(), phone.screen().contains("login_record_name [AppCompatTextView] \"admin\""));
         phone.run("tap login_server_indicator", "print");
         assertTrue(phone.screen(), phone.screen().indexOf("\"localhost:" + port)
                 < phone.screen().indexOf("\"127.0.0.1:" + port));

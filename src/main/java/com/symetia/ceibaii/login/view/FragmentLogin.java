@@ -495,6 +495,10 @@ public class FragmentLogin extends BaseFragment implements TouchEventListener, V
      * there and the whole server list is saved again.
      */
     final void deleteUserStatus(int position) {
+        // With the address typed over no server is selected, so there is no entry to delete from.
+        if (mServerSelectedPosition == POSITION_INITIALIZE) {
+            return;
+        }
         //update data
         mUserRecordList = mServerRecordList.get(mServerSelectedPosition).getUserList();
         mUserRecordList.remove(position);
