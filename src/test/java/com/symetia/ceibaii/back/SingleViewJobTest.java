@@ -4,7 +4,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.symetia.ceibaii.R;
+import com.symetia.ceibaii.biz.PlaybackVideoImpl;
 import com.symetia.ceibaii.phone.PhoneDriver;
+import com.symetia.ceibaii.view.VideoSurfaceView;
 import com.symetia.stub.server.FleetServer;
 
 import org.junit.After;
@@ -19,7 +22,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * Played without channel 1, the tiles go 2, 3, 4, 1. A double tap on the first tile shows it alone:
- * channel 2's name and picture (the surface tells its place in the list, which is not its channel).
+ * channel 2's name and picture. A surface tells its place in the list, which is not its channel, so
+ * the first page's surface made again gets channel 2 back.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -39,9 +43,24 @@ public class SingleViewJobTest {
         phone.run("touch video_img_ch1", "wait 100", "touch video_img_ch1", "wait 3000");
 
         View page = phone.view("lay_channle");
-        assertEquals("M-CB 101 - 2", ((TextView) page.findViewById(com.symetia.ceibaii.R.id.tv_single_channelname))
-                .getText().toString());
-        assertTrue(Playback.showsChannel(page.findViewById(com.symetia.ceibaii.R.id.video_img_ch), 1));
-        assertTrue(((ViewGroup) page.getParent()).getChildCount() > 1);
+        assertEquals("M-CB 101 - 2", ((TextView) page.findViewById(R.id.tv_single_channelname)).getText().toString());
+        VideoSurfaceView tile = page.findViewById(R.id.video_img_ch);
+        assertTrue(Playback.showsChannel(tile, 1));
+
+        // the first page's surface loses its stream to the next page's and is made again
+        ViewGroup pager = (ViewGroup) page.getParent();
+        VideoSurfaceView next = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            TextView name = pager.getChildAt(i).findViewById(R.id.tv_single_channelname);
+            if ("M-CB 101 - 3".contentEquals(name.getText())) {
+                next = pager.getChildAt(i).findViewById(R.id.video_img_ch);
+            }
+        }
+        PlaybackVideoImpl.getInstance(4).changedSurface(1, next);
+        phone.run("wait 500");
+        assertTrue(Playback.isBlank(tile));
+        tile.surfaceCreated(tile.getHolder());
+        phone.run("wait 500");
+        assertTrue(Playback.showsChannel(tile, 1));
     }
 }

@@ -135,6 +135,7 @@ public class FragmentOptions extends BaseFragment implements ToOptionsListener, 
                 showFragment(mFragmentRealTimeMap);
             }
             mFragmentRealTimeMap.setOnLoadListener(onLoadListener);
+            mCurrentFragment = mFragmentRealTimeMap;
             //unlock drawerlayout
             EventBus.getDefault().post(new MsgEvent.UnLockDrawer());
         } else if (mCurrentOptions == 4) {
@@ -147,6 +148,7 @@ public class FragmentOptions extends BaseFragment implements ToOptionsListener, 
                 mFragmentOptionSetting = (FragmentSetting) mCfm.findFragmentByTag(FRAGMENT_TAG_SETTING);
                 showFragment(mFragmentOptionSetting);
             }
+            mCurrentFragment = mFragmentOptionSetting;
             EventBus.getDefault().post(new MsgEvent.LockDrawer());
         } else if (mCurrentOptions == 3) {
             setOptionColor(mDatacenterIv, mDatacenterTv);
@@ -163,6 +165,7 @@ public class FragmentOptions extends BaseFragment implements ToOptionsListener, 
             }
 
             mFragmentDataCenter.setOnLoadListener(onLoadListener);
+            mCurrentFragment = mFragmentDataCenter;
             EventBus.getDefault().post(new MsgEvent.LockDrawer());
         } else if (mCurrentOptions == 2) {
             setOptionColor(mRealBackIv, mRealBackTv);
@@ -175,13 +178,14 @@ public class FragmentOptions extends BaseFragment implements ToOptionsListener, 
                 showFragment(mFragmentPlayBack);
             }
             mFragmentPlayBack.setOnLoadListener(onLoadListener);
+            mCurrentFragment = mFragmentPlayBack;
             EventBus.getDefault().post(new MsgEvent.UnLockDrawer());
         }
     }
 
     /**
-     * Restore-path variant. It only shows the restored fragment, leaves mCurrentFragment
-     * untouched, and uses the opposite slide direction from the tab-switch variant.
+     * Restore-path variant. It only shows the restored fragment (initTabs records it in
+     * mCurrentFragment), and uses the opposite slide direction from the tab-switch variant.
      */
     private void showFragment(Fragment targetFragment) {
         mCft.setCustomAnimations(R.anim.push_right_in,
