@@ -121,7 +121,10 @@ public class PhoneDriver {
                 "type login_userpassword " + password, "tap login_connect", "wait 6000");
     }
 
-    /** Starts the app from its launcher intent, as the phone does when its icon is tapped. */
+    /**
+     * Starts the app from its launcher intent, as the phone does when its icon is tapped. The first
+     * screen stays until a step lets time pass.
+     */
     public void launch() throws Exception {
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (intent == null) {
@@ -129,7 +132,6 @@ public class PhoneDriver {
         }
         wifi();
         open(intent);
-        settle();
     }
 
     /** The phone is connected to a Wi-Fi network (Robolectric's default is mobile data). */
