@@ -55,6 +55,9 @@ public class Phone {
         if (System.getProperty("fleet.version") != null) {
             cmd.add("-Dfleet.version=" + System.getProperty("fleet.version"));
         }
+        if (System.getProperty("fleet.data") != null) {
+            cmd.add("-Dfleet.data=" + new File(System.getProperty("fleet.data")).getAbsolutePath());
+        }
         cmd.add("-cp");
         cmd.add(System.getProperty("java.class.path"));
         cmd.add("com.symetia.stub.server.FleetServer");
