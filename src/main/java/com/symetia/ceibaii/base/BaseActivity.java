@@ -229,6 +229,7 @@ public abstract class BaseActivity extends AppCompatActivity implements OnLoadLi
                         return;
                     }
                     mCeibaiiApp.unRegisterIOListener();
+                    mCeibaiiApp.setCurrentItemOptions(1);
                     startActivity(new Intent(this, LoginActivity.class));
                     AppManager.Companion.get().finishAllActivity();
                 });

@@ -44,17 +44,37 @@ public final class Playback {
         return Integer.parseInt(hms[0]) * 3600 + Integer.parseInt(hms[1]) * 60 + Integer.parseInt(hms[2]);
     }
 
-    /** A finger taps that day of this month on the calendar (weeks start on Sunday, six rows under the day names). */
-    public static void tapDay(PhoneDriver phone, int day) throws Exception {
+    /** The day that many days before today. */
+    public static Calendar daysAgo(int days) {
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, -days);
+        return day;
+    }
+
+    /**
+     * A finger taps that day on the calendar (weeks start on Sunday, six rows under the day names),
+     * first sliding the calendar to the day's month as a user would.
+     */
+    public static void tapDay(PhoneDriver phone, Calendar day) throws Exception {
+        int month = day.get(Calendar.YEAR) * 12 + day.get(Calendar.MONTH);
+        for (int shown = shownMonth(phone); shown != month; shown = shownMonth(phone)) {
+            phone.run((shown < month ? "swipe" : "swipe right") + " calendar_view", "wait 2000");
+        }
         View calendar = phone.view("calendar_view");
-        Calendar first = Calendar.getInstance();
+        Calendar first = (Calendar) day.clone();
         first.set(Calendar.DAY_OF_MONTH, 1);
-        int cell = first.get(Calendar.DAY_OF_WEEK) - Calendar.SUNDAY + day - 1;
+        int cell = first.get(Calendar.DAY_OF_WEEK) - Calendar.SUNDAY + day.get(Calendar.DAY_OF_MONTH) - 1;
         float names = 2 * TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14,
                 calendar.getResources().getDisplayMetrics());
         float x = calendar.getWidth() / 7f * (cell % 7 + 0.5f);
         float y = names + (calendar.getHeight() - names) / 6f * (cell / 7 + 0.5f);
         phone.run("touch calendar_view " + x + " " + y, "wait 300");
+    }
+
+    /** The month the calendar shows ("M-YYYY" above it) as year * 12 + month from 0. */
+    private static int shownMonth(PhoneDriver phone) {
+        String[] monthYear = ((TextView) phone.view("btn_playback_current_date")).getText().toString().split("-");
+        return Integer.parseInt(monthYear[1]) * 12 + Integer.parseInt(monthYear[0]) - 1;
     }
 
     /** Whether the tile shows the generated frame of that channel (0-based): its colour near the left edge. */

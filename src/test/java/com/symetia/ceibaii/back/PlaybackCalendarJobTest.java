@@ -16,7 +16,6 @@ import org.robolectric.annotation.Config;
 import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assume.assumeTrue;
 
 /**
  * The calendar of the device's month: a day with recordings and GPS, one with GPS only and one with
@@ -35,15 +34,16 @@ public class PlaybackCalendarJobTest {
     public void marksDaysAndChangesMonth() throws Exception {
         Calendar now = Calendar.getInstance();
         int today = now.get(Calendar.DAY_OF_MONTH);
-        // the data's three days (GPS only two days ago) must lie in this month
-        assumeTrue(today > 2);
         PhoneDriver phone = Playback.open(null);
         String month = (now.get(Calendar.MONTH) + 1) + "-" + now.get(Calendar.YEAR);
         assertEquals(month, text(phone, "btn_playback_current_date"));
         assertBoxes(phone, true, true);
-        Playback.tapDay(phone, today - 2);
+        // GPS only two days ago, nothing on a day of this month far from today
+        Playback.tapDay(phone, Playback.daysAgo(2));
         assertBoxes(phone, false, true);
-        Playback.tapDay(phone, today > 20 ? 3 : 28);
+        Calendar empty = (Calendar) now.clone();
+        empty.set(Calendar.DAY_OF_MONTH, today > 20 ? 3 : 28);
+        Playback.tapDay(phone, empty);
         assertBoxes(phone, false, false);
 
         phone.run("swipe calendar_view", "wait 2000");
@@ -56,7 +56,7 @@ public class PlaybackCalendarJobTest {
         phone.run("touch month " + picker.getWidth() / 2 + " " + picker.getHeight() / 8, "wait 1000",
                 "tap btn_date_ok", "wait 2000");
         assertEquals(month, text(phone, "btn_playback_current_date"));
-        Playback.tapDay(phone, today);
+        Playback.tapDay(phone, Playback.daysAgo(0));
         assertBoxes(phone, true, true);
     }
 

@@ -13,12 +13,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.util.Calendar;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 
 /**
  * The playback tab: a vehicle from the drawer, then the device's or the server's recordings of it.
@@ -35,21 +32,19 @@ public class PlaybackSourceJobTest {
 
     @Test
     public void picksSourceAndVehicle() throws Exception {
-        int yesterday = Calendar.getInstance().get(Calendar.DAY_OF_MONTH) - 1;
-        assumeTrue(yesterday > 0);
         PhoneDriver phone = Playback.open(null);
         assertEquals("M-CB 101", ((TextView) phone.view("tv_playback_device_name")).getText().toString());
-        Playback.tapDay(phone, yesterday);
+        Playback.tapDay(phone, Playback.daysAgo(1));
         assertTrue(((CheckBox) phone.view("cb_all_channel")).isChecked());
 
         phone.run("tap rb_playback_server", "wait 500", "tap \"Choose a vehicle\"", "wait 1000", "tap \"M-CB 101\"",
                 "wait 3000");
         assertEquals("M-CB 101", ((TextView) phone.view("tv_playback_device_name")).getText().toString());
-        Playback.tapDay(phone, yesterday);
+        Playback.tapDay(phone, Playback.daysAgo(1));
         assertFalse(((CheckBox) phone.view("cb_all_channel")).isEnabled());
         assertTrue(((CheckBox) phone.view("cb_gps")).isChecked());
 
-        Playback.tapDay(phone, yesterday + 1);
+        Playback.tapDay(phone, Playback.daysAgo(0));
         assertTrue(((CheckBox) phone.view("cb_all_channel")).isChecked());
         phone.run("tap btn_palyback_video", "wait 3000");
         assertTrue(phone.top() instanceof RealPlaybackActivity);

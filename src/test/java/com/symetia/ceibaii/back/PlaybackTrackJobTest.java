@@ -15,13 +15,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.util.Calendar;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 
 /**
  * The vehicle's track on the map beside the video, its marker moving while the video plays and
@@ -38,8 +35,6 @@ public class PlaybackTrackJobTest {
 
     @Test
     public void playsTrackBesideVideoAndAlone() throws Exception {
-        int today = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
-        assumeTrue(today > 2);
         PhoneDriver phone = Playback.open(null);
         phone.run("tap btn_palyback_video", "wait 3000", "tap realback_map", "wait 2000");
         assertTrue(phone.view("layout_map").getWidth() > 1);
@@ -54,7 +49,7 @@ public class PlaybackTrackJobTest {
         assertEquals(paused, marker(phone));
 
         phone.run("back", "wait 2000");
-        Playback.tapDay(phone, today - 2);
+        Playback.tapDay(phone, Playback.daysAgo(2));
         phone.run("tap btn_palyback_video", "wait 2000");
         assertFalse(phone.view("playback_container").findViewById(com.symetia.ceibaii.R.id.container).isShown());
         int seconds = Playback.seconds(phone);

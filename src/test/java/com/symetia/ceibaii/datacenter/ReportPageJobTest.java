@@ -7,6 +7,7 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.symetia.ceibaii.R;
 import com.symetia.ceibaii.datacenter.view.DataCenterMapActivity;
 import com.symetia.ceibaii.phone.PhoneDriver;
 import com.symetia.ceibaii.utils.ServerUtils;
@@ -22,6 +23,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,8 +36,9 @@ public class ReportPageJobTest {
     }
 
     /**
-     * The data centre tab shows the server's report page for the session's key; the page's Map
-     * button hands an alarm to the app, which shows it on its map, with its detail window on a tap.
+     * The data centre tab shows the server's report page for the session's key; the page's full-screen
+     * button hides and shows the tab bar; its Map button hands an alarm to the app, which shows it on
+     * its map, with its detail window on a tap.
      */
     @Test
     public void reportPageShowsAnAlarmOnTheMap() throws Exception {
@@ -55,6 +58,12 @@ public class ReportPageJobTest {
         String json = page.substring(page.indexOf("var alarms = ") + 13, page.lastIndexOf(";</script>"));
         JsonArray alarms = JsonParser.parseString(json).getAsJsonArray();
         JsonObject alarm = alarms.get(alarms.size() - 1).getAsJsonObject();
+
+        // the page's full-screen button hides the tab bar (1) and shows it again (0)
+        phone.run("js AndroidWebView.fullWeb 1", "wait 500");
+        assertFalse(phone.top().findViewById(R.id.tab_ll).isShown());
+        phone.run("js AndroidWebView.fullWeb 0", "wait 500");
+        assertTrue(phone.view("tab_ll").isShown());
 
         phone.run("js AndroidWebView.loadGps " + alarm, "wait 1000");
         assertTrue(phone.top() instanceof DataCenterMapActivity);

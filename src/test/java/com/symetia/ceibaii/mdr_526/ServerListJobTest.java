@@ -62,8 +62,9 @@ public class ServerListJobTest {
         assertTrue(phone.screen(), !phone.screen().contains("Depot"));
         assertEquals(1, SharedPreferencesUtil.getInstance().getLoginList().size());
 
-        phone.run("tap \"Yard\"", "tap btn_ok", "type login_username admin", "type login_userpassword admin",
-                "print");
+        // the added server, picked in the login screen's own list (its first row)
+        phone.run("tap \"Yard\"", "tap btn_ok", "tap login_server_indicator", "tap login_record_name",
+                "type login_username admin", "type login_userpassword admin", "print");
         assertEquals("127.0.0.1:" + port, ((EditText) phone.view("login_serveraddress")).getText().toString());
         phone.run("tap login_connect", "wait 6000");
         assertTrue(phone.top() instanceof MainActivity);

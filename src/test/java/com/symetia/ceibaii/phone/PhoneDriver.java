@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -60,10 +61,12 @@ import static org.robolectric.Shadows.shadowOf;
  * recreate                     the top screen is destroyed and made again from its saved state, as
  *                              after a change of a system setting
  * shot FILE.png                save a screenshot
- * print                        print the top screen: activity or dialog, each visible view's id and text
+ * print                        print the top screen: activity or dialog, each visible view's id and text,
+ *                              and the newest toast message shown since the previous print
  * touch ID_NAME [X Y]          a finger tap (down and up) at the view's centre, or at X Y pixels in it
  * doubletap ID_NAME            two finger taps at the view's centre, 100 ms apart
  * swipe ID_NAME | "text"       a finger drag from the view's right edge to its left edge (opens a row)
+ * swipe right ID_NAME          a finger drag from the view's left edge to its right edge
  * pull down ID_NAME            scroll the list to its top by finger drags, then pull it down
  * pull up ID_NAME              scroll the list to its end by finger drags, then pull it up
  * js NAME.METHOD ARG           call the method of the page's JavaScript interface NAME in the shown
@@ -80,6 +83,7 @@ public class PhoneDriver {
     private Bitmap frame;
     private boolean keyboardShown;
     private int screenHeight;
+    private int toastsPrinted;
 
     /** Carries out each step, one a line; blank lines and lines starting with # are skipped. */
     public void run(String... lines) throws Exception {
@@ -217,8 +221,14 @@ public class PhoneDriver {
                 break;
             }
             case "swipe": {
-                View v = find(arg);
-                drag(v, v.getWidth() - 2, v.getHeight() / 2f, 2, v.getHeight() / 2f);
+                boolean right = arg.startsWith("right ");
+                View v = find(right ? arg.substring(6) : arg);
+                float y = v.getHeight() / 2f;
+                if (right) {
+                    drag(v, 2, y, v.getWidth() - 2, y);
+                } else {
+                    drag(v, v.getWidth() - 2, y, 2, y);
+                }
                 break;
             }
             case "pull": {
@@ -721,6 +731,11 @@ public class PhoneDriver {
             }
             print(root, 1);
         }
+        int toasts = ShadowToast.shownToastCount();
+        if (toasts > toastsPrinted) {
+            out("  toast: " + ShadowToast.getTextOfLatestToast());
+        }
+        toastsPrinted = toasts;
     }
 
     private static String windowTitle(View root) {

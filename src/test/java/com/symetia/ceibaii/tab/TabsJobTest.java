@@ -52,7 +52,9 @@ public class TabsJobTest {
         assertShown("optionSetting", FragmentSetting.class);
         logout();
 
+        // a new user opens on the map, not on the tab the last user left
         loginAgain("127.0.0.1:" + port, "operator");
+        assertShown("optionMap", FragmentRealTimeMap.class);
         assertEquals("[Map, Playback, Alarms, Settings]", tabs());
         phone.run("tap tab_datacenter_relativelayout");
         assertShown("optionDataCenter", FragmentOptionAlarm.class);

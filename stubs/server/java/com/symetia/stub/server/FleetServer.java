@@ -1098,14 +1098,16 @@ public class FleetServer implements HttpHandler {
     }
 
     /**
-     * A list value: a JSON array, or text such as "a,b" or "[1,2]".
+     * A list value: a JSON array (its nulls name nothing and are skipped), or text such as "a,b" or "[1,2]".
      */
     private static List<String> list(JsonObject request, String name) {
         List<String> values = new ArrayList<>();
         JsonElement element = request.get(name);
         if (element != null && element.isJsonArray()) {
             for (JsonElement value : element.getAsJsonArray()) {
-                values.add(value.getAsString());
+                if (!value.isJsonNull()) {
+                    values.add(value.getAsString());
+                }
             }
             return values;
         }

@@ -260,6 +260,7 @@ public class FragmentDataCenter extends DataCenterFragment implements View.OnTou
         public void fullWeb(int isFullScreen) {
             LogManager.d(TAG, "fullweb is " + isFullScreen);
             if (mFragment instanceof FragmentOptions) {
+                ((FragmentOptions) mFragment).showTab(isFullScreen == 0);
             }
         }
     }

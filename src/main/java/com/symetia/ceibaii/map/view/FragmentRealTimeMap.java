@@ -264,7 +264,6 @@ public class FragmentRealTimeMap extends MapFragment implements
             if (0 == gpsTimeSec) {
                 gpsTimeSec = System.currentTimeMillis() / 1000;
             }
-            // Seconds are converted to milliseconds, e.g. 1000 s becomes 1000000 ms.
             String mTime = DateUtils.second2Date(gpsTimeSec, 0L);
             // Reset before getNewestSpeed, so an alarm name from an earlier device is not carried
             // over.

@@ -486,8 +486,6 @@ public class MapFragment extends BaseFragment implements GPSSubscribeListener,
                     if (strDevId.equalsIgnoreCase(mCurrSelectDevId)) {
                         if (osiAlarmInfo == null) continue;
                         mAlarmName = AlarmTypeUtils.getAlarmNameByType(mMainActivity, osiAlarmInfo.getAlarmType());
-                        // alarmTime is in seconds. Multiplying by 1000L keeps the millisecond
-                        // value in long arithmetic.
                         alarmTime = DateUtils.second2Date(osiAlarmInfo.alarmTime, 0L);
                         OSIAlarmInfo os = alarmMap.get(strDevId);
                         if (os == null) continue;

@@ -24,6 +24,7 @@ import com.symetia.ceibaii.utils.InputMethodManagerUtils;
 import com.symetia.ceibaii.utils.SharedPreferencesUtil;
 import com.symetia.ceibaii.utils.StringUtil;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -132,6 +133,7 @@ public class EditServiceFragmentDialog extends DialogFragment
             ServerEntity serverEntity = new ServerEntity();
             serverEntity.setServerName(address);
             serverEntity.setHostName(another);
+            serverEntity.setUserList(new ArrayList<>());
             loginList.add(serverEntity);
             SharedPreferencesUtil.getInstance().putLoginList(loginList);
             CeibaUtils.dismiss(this.mEditDialog);

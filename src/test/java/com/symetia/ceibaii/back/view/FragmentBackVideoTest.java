@@ -10,10 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.util.Calendar;
-
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-port-hdpi")
@@ -30,10 +27,8 @@ public class FragmentBackVideoTest {
      */
     @Test
     public void gpsOnlySpeedStepsStopAtTheEnds() throws Exception {
-        int today = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
-        assumeTrue(today > 2);
         PhoneDriver phone = Playback.open(null);
-        Playback.tapDay(phone, today - 2);
+        Playback.tapDay(phone, Playback.daysAgo(2));
         phone.run("tap btn_palyback_video", "wait 2000", "tap realback_slow");
         assertSpeed(phone, " X1/2");
         phone.run("tap realback_slow", "tap realback_slow", "tap realback_slow", "tap realback_slow");
