@@ -57,8 +57,8 @@ public final class Playback {
      */
     public static void tapDay(PhoneDriver phone, Calendar day) throws Exception {
         int month = day.get(Calendar.YEAR) * 12 + day.get(Calendar.MONTH);
-        for (int shown = shownMonth(phone); shown != month; shown = shownMonth(phone)) {
-            phone.run((shown < month ? "swipe" : "swipe right") + " calendar_view", "wait 2000");
+        for (int slides = 0; slides < 12 && shownMonth(phone) != month; slides++) {
+            phone.run((shownMonth(phone) < month ? "swipe" : "swipe right") + " calendar_view", "wait 2000");
         }
         View calendar = phone.view("calendar_view");
         Calendar first = (Calendar) day.clone();

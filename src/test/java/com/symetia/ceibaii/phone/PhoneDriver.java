@@ -66,7 +66,8 @@ import static org.robolectric.Shadows.shadowOf;
  * touch ID_NAME [X Y]          a finger tap (down and up) at the view's centre, or at X Y pixels in it
  * doubletap ID_NAME            two finger taps at the view's centre, 100 ms apart
  * swipe ID_NAME | "text"       a finger drag from the view's right edge to its left edge (opens a row)
- * swipe right ID_NAME          a finger drag from the view's left edge to its right edge
+ * swipe right ID_NAME          a finger drag from a quarter into the view to its right edge (from the
+ *                              left edge it would open the drawer)
  * pull down ID_NAME            scroll the list to its top by finger drags, then pull it down
  * pull up ID_NAME              scroll the list to its end by finger drags, then pull it up
  * js NAME.METHOD ARG           call the method of the page's JavaScript interface NAME in the shown
@@ -225,7 +226,7 @@ public class PhoneDriver {
                 View v = find(right ? arg.substring(6) : arg);
                 float y = v.getHeight() / 2f;
                 if (right) {
-                    drag(v, 2, y, v.getWidth() - 2, y);
+                    drag(v, v.getWidth() / 4f, y, v.getWidth() - 2, y);
                 } else {
                     drag(v, v.getWidth() - 2, y, 2, y);
                 }
