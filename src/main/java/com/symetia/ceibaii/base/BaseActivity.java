@@ -214,9 +214,10 @@ public abstract class BaseActivity extends AppCompatActivity implements OnLoadLi
     }
 
     /**
-     * 退出登录: ends the server session, drops the session state (CeibaiiApp.unRegisterIOListener),
-     * closes every screen and opens the login screen. Several screens may ask at once (ExitSystem
-     * reaches each of them); once the first has closed them all, the others stop.
+     * 退出登录: ends the server session, drops the session state (CeibaiiApp.unRegisterIOListener)
+     * and its tab (the next login opens on the map), closes every screen and opens the login screen.
+     * Several screens may ask at once (ExitSystem reaches each of them); once the first has closed
+     * them all, the others stop.
      */
     public void logoutTask() {
         dispose(mAutoLogoutDisposable);

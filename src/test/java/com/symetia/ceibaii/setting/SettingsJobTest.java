@@ -63,7 +63,7 @@ public class SettingsJobTest {
         assertNotNull(shown.get(1).sound);
 
         phone.run("tap setting_logout", "tap logout_dialog_yes", "wait 2000", "tap login_connect", "wait 6000",
-                "print");
+                "tap tab_setting_relativelayout", "print");
         for (String row : new String[]{"setting_closePreviewVideoTime [AppCompatTextView] \"3mins\"",
                 "setting_speed_unit [AppCompatTextView] \"MPH\"",
                 "setting_closevideo_time [AppCompatTextView] \"5mins before\"",
