@@ -36,6 +36,8 @@ public class PlaybackTrackJobTest {
     @Test
     public void playsTrackBesideVideoAndAlone() throws Exception {
         PhoneDriver phone = Playback.open(null);
+        // yesterday's whole track: today's ends at the current time of day
+        Playback.tapDay(phone, Playback.daysAgo(1));
         phone.run("tap btn_palyback_video", "wait 3000", "tap realback_map", "wait 2000");
         assertTrue(phone.view("layout_map").getWidth() > 1);
         assertTrue(phone.view("video_img_ch1").isShown());
