@@ -4,6 +4,7 @@ import android.text.method.PasswordTransformationMethod;
 import android.widget.EditText;
 
 import com.symetia.ceibaii.phone.PhoneDriver;
+import com.symetia.ceibaii.tab.view.MainActivity;
 import com.symetia.stub.server.FleetServer;
 
 import org.junit.After;
@@ -75,6 +76,15 @@ public class RememberedLoginJobTest {
 
         phone.run("restart", "wait 1500");
         assertEquals("", text("login_serveraddress"));
+
+        // a server whose only user is deleted, picked again after another: no user is selected
+        loginAndOut("127.0.0.1:" + port, "admin");
+        loginAndOut("localhost:" + port, "operator");
+        phone.run("tap login_server_indicator", "tap \"127.0.0.1:" + port + "\"", "tap login_user_indicator",
+                "tap login_delete_record", "tap login_server_indicator", "tap \"localhost:" + port + "\"",
+                "tap login_server_indicator", "tap \"127.0.0.1:" + port + "\"", "type login_username admin",
+                "type login_userpassword admin", "tap login_connect", "wait 5000");
+        assertTrue(phone.top() instanceof MainActivity);
     }
 
     private void loginAndOut(String address, String user) throws Exception {

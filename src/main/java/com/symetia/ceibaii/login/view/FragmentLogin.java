@@ -223,8 +223,9 @@ public class FragmentLogin extends BaseFragment implements TouchEventListener, V
                 mServerIndicator.setChecked(false);
                 mServerSelectedPosition = position;
                 // The chosen server's users become the user list. When it has none, the name and
-                // password fields keep their previous text.
+                // password fields keep their previous text and no user is selected.
                 mUserRecordList = serverEntity.getUserList();
+                mUserSelectedPosition = POSITION_INITIALIZE;
                 if (mUserRecordList != null && mUserRecordList.size() > 0) {
                     mUserSelectedPosition = 0;
                     setAccountInfo(mUserRecordList.get(0).getUserName(), mUserRecordList.get(0).getPassword());
