@@ -37,6 +37,8 @@ public class PlaybackCalendarJobTest {
         PhoneDriver phone = Playback.open(null);
         String month = (now.get(Calendar.MONTH) + 1) + "-" + now.get(Calendar.YEAR);
         assertEquals(month, text(phone, "btn_playback_current_date"));
+        // recordings and GPS yesterday (today's begin in the morning)
+        Playback.tapDay(phone, Playback.daysAgo(1));
         assertBoxes(phone, true, true);
         // GPS only two days ago, nothing on a day of this month far from today
         Playback.tapDay(phone, Playback.daysAgo(2));
@@ -56,7 +58,7 @@ public class PlaybackCalendarJobTest {
         phone.run("touch month " + picker.getWidth() / 2 + " " + picker.getHeight() / 8, "wait 1000",
                 "tap btn_date_ok", "wait 2000");
         assertEquals(month, text(phone, "btn_playback_current_date"));
-        Playback.tapDay(phone, Playback.daysAgo(0));
+        Playback.tapDay(phone, Playback.daysAgo(1));
         assertBoxes(phone, true, true);
     }
 

@@ -19,7 +19,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The playback tab: a vehicle from the drawer, then the device's or the server's recordings of it.
- * Yesterday the device recorded and the server did not; a playback opens from the chosen source.
+ * Yesterday both the device and the server recorded, two days ago there is GPS only; a playback opens
+ * from the chosen source.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-port-hdpi")
@@ -40,11 +41,11 @@ public class PlaybackSourceJobTest {
         phone.run("tap rb_playback_server", "wait 500", "tap \"Choose a vehicle\"", "wait 1000", "tap \"M-CB 101\"",
                 "wait 3000");
         assertEquals("M-CB 101", ((TextView) phone.view("tv_playback_device_name")).getText().toString());
-        Playback.tapDay(phone, Playback.daysAgo(1));
+        Playback.tapDay(phone, Playback.daysAgo(2));
         assertFalse(((CheckBox) phone.view("cb_all_channel")).isEnabled());
         assertTrue(((CheckBox) phone.view("cb_gps")).isChecked());
 
-        Playback.tapDay(phone, Playback.daysAgo(0));
+        Playback.tapDay(phone, Playback.daysAgo(1));
         assertTrue(((CheckBox) phone.view("cb_all_channel")).isChecked());
         phone.run("tap btn_palyback_video", "wait 3000");
         assertTrue(phone.top() instanceof RealPlaybackActivity);

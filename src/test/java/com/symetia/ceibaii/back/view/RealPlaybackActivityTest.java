@@ -13,7 +13,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
@@ -34,10 +33,11 @@ public class RealPlaybackActivityTest {
     @Test
     public void serverFileNamesGiveTheTimeBarRanges() throws Exception {
         PhoneDriver phone = Playback.open("rb_playback_server");
+        Playback.tapDay(phone, Playback.daysAgo(1));
         phone.run("tap btn_palyback_video", "wait 3000");
         RealPlaybackActivity activity = (RealPlaybackActivity) phone.top();
         XSeekBar bar = (XSeekBar) phone.view("realback_seekBar");
-        String day = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
+        String day = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(Playback.daysAgo(1).getTime());
         activity.parseVideoFilesTask(new HttpMsg(0, "{\"data\":["
                 + "{\"chn\":2,\"name\":\"/video/100001/" + day + "/02/ch2-0-100000-110000-1.264\",\"filetype\":0},"
                 + "{\"chn\":1,\"name\":\"/video/100001/" + day + "/01/ch1-1-120000-123000-2.264\",\"filetype\":1}]}"));
