@@ -202,6 +202,7 @@ public class CeibaiiService extends Service implements IRegisterIOTCListener {
         super.onDestroy();
         LogManager.e(TAG, "onDestroy()");
         mCompositeDisposable.clear();
+        dispose(noticeAlarmStatusDisposable);
         unRegisterEvent();
         unregisterIOListener();
     }
@@ -372,8 +373,9 @@ public class CeibaiiService extends Service implements IRegisterIOTCListener {
     }
 
     private void notifyMainActivityUpdateAlarmState() {
-        EventBus.getDefault().post(new MsgEvent.UpdateAlarmStatus(new CopyOnWriteArraySet<>(mAlarmStatusSet)));
-        mAlarmStatusSet.clear();
+        CopyOnWriteArraySet<String> snapshot = new CopyOnWriteArraySet<>(mAlarmStatusSet);
+        EventBus.getDefault().post(new MsgEvent.UpdateAlarmStatus(snapshot));
+        mAlarmStatusSet.removeAll(snapshot);
     }
 
     private void loginSuccess() {
@@ -558,6 +560,9 @@ public class CeibaiiService extends Service implements IRegisterIOTCListener {
                     ServerUtils.getInstance().setAlarmPort(balanceServer.addrData == null ? "0" : String.valueOf(balanceServer.addrData.port));
                     SharedPreferencesUtil.getInstance().putBalanceServer(balanceServer);
                     loginByGetAuthenticationKey(balanceServer);
+                }, throwable -> {
+                    LogManager.e(TAG, "getBalanceInfo " + throwable.getMessage());
+                    EventBus.getDefault().post(new MsgEvent.DealLoginStatus(-1));
                 });
     }
 
