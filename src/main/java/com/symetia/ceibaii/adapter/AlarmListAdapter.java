@@ -71,6 +71,16 @@ public class AlarmListAdapter extends BaseAdapter {
         return null == mAlarmList ? 0 : mAlarmList.size();
     }
 
+    @Override
+    public int getViewTypeCount() {
+        return 2;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return !mAlarmList.get(position).isHandle() && mUserPower.isHandleAlarm() ? 0 : 1;
+    }
+
 
     /**
      * Unhandled alarms get a draggable item when the user may handle alarms; the playback and map
@@ -97,10 +107,8 @@ public class AlarmListAdapter extends BaseAdapter {
                 holder.dragView.setOnDragStateListener(new DragView.DragStateListener() {
                     @Override
                     public void onOpened(DragView dragView) {
-                        // The tag is the adapter position set on every bind below; the cast
-                        // unboxes that Integer.
-                        int tag = (int) dragView.getTag();
-                        closeDrag(tag);
+                        // closeDrag works on list indices, so the opened row's own index is kept.
+                        closeDrag(mDragViewsList.indexOf(dragView));
                         LogManager.d(TAG, String.valueOf(dragView.isOpen()));
                     }
 
