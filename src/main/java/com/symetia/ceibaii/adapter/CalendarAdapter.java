@@ -137,6 +137,7 @@ public class CalendarAdapter extends BaseAdapter {
         // True only for cells inside the current month. The leading and trailing padding cells
         // take the dimmed branch.
         if (position < mDaysOfMonth + mDayOfWeek && position >= mDayOfWeek) {
+            textView.setAlpha(1f);
             // The map keys are list indices, so lookup is by day string through containsValue.
             // Normal wins over alarm, and alarm wins over lock.
             if(mNormalMap.containsValue(String.valueOf(mDay))){
@@ -178,6 +179,8 @@ public class CalendarAdapter extends BaseAdapter {
             }
         } else {
             layCalendar.setBackgroundResource(R.color.transparent);
+            textView.setBackgroundResource(R.color.transparent);
+            ivGpsMarker.setVisibility(View.GONE);
             textView.setTextColor(0xFFFFFFFF);
             // Padding cells are dimmed.
             textView.setAlpha(0.4f);
