@@ -22,7 +22,7 @@ public class ViewHolder
 	// 构造方法，完成相关初始化
 	private ViewHolder(Context context, ViewGroup parent, int layoutId, int position)
 	{
-		// The position is recorded only when the holder is created; a reused holder keeps it.
+		// The position is recorded when the holder is created and updated when it is reused.
 		mPosition = position;
 		this.mViews = new SparseArray<View>();
 		// Passing the parent with attachToRoot false applies its layout params, while the list
@@ -42,6 +42,7 @@ public class ViewHolder
 		}
 		// A non-null convertView must come from this class, because its tag is cast to ViewHolder.
 		ViewHolder holder = (ViewHolder) convertView.getTag();
+		holder.mPosition = position;
 		return holder;
 	}
 
