@@ -197,6 +197,8 @@ public class BasePlaybackFragment extends BaseFragment
         // and updateChannelsInfo calls the adapter, so the adapter must exist first.
         initChannelsInfo();//初始化通道信息
         setChannelInfoAdapter();//设置通道的适配器
+        if (sCurrentPage >= mChannelsMap.size())
+            sCurrentPage = 0;
         updateChannelsInfo(sCurrentPage);//更新通道
         setChannelInfo(isSelectVideo,isHasVideo);//设置全选
         if (mChannelInfosList!=null)
@@ -396,6 +398,7 @@ public class BasePlaybackFragment extends BaseFragment
                     mChannelsMap.put(pageIndex, mChannelInfosList);
             }
         }
+        mChannelGroup.removeAllViews();
         addRadioButton(mChannelsMap.size());
 
     }
@@ -405,9 +408,9 @@ public class BasePlaybackFragment extends BaseFragment
             RadioButton button = new RadioButton(getActivity());
             button.setBackgroundResource(R.drawable.btn_channel_selector);
             button.setButtonDrawable(getResources().getDrawable(R.color.transparent));
-            // density is cut to an int before scaling, so density 1.5 gives 15 px and density 3
-            // gives 45 px.
-            int radioButtonWidth = (int) getResources().getDisplayMetrics().density * 15;
+            // density is scaled before the cast, so density 1.5 gives 22 px and density 3 gives
+            // 45 px.
+            int radioButtonWidth = (int) (getResources().getDisplayMetrics().density * 15);
             mChannelGroup.addView(button, radioButtonWidth, radioButtonWidth);
         }
 
@@ -603,6 +606,7 @@ public class BasePlaybackFragment extends BaseFragment
         datePopWindow.showPopupWindow(mDateButton);
         datePopWindow.setOnDateRefresh((year, month) -> {
             mCalendarGridView.jumpDate(year,month,mCurrentDay);
+            jumpMonth = (year - mCurrentYear) * 12 + month - mCurrentMonth;
             upDateView(year,month);
         });
     }
