@@ -128,11 +128,15 @@ public class FragmentDevicePlayback extends BasePlaybackFragment {
 	private void searchMonthAsyncTask(final int year, final int month) {
 		// The query runs on the io thread and the result is handled on the main thread, where
 		// views are updated.
-		Observable.fromCallable(() -> {
+		mDisposable = Observable.fromCallable(() -> {
 			MonthData[] datas = getMonth(year, month);
 			return datas;
 		}).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-				.subscribe(datas -> afterSearchMonth(datas, year, month));
+				.subscribe(datas -> afterSearchMonth(datas, year, month), throwable -> {
+					LogManager.d(TAG, "search month error " + throwable);
+					dismissLoading();
+					closeJuhua();
+				});
 	}
 
 	/**
