@@ -889,7 +889,8 @@ public class FragmentBackVideo extends VideoFragment implements STNetPlaybackCal
 
         boolean isAlarm = false;
         if (ServerUtils.getInstance().getVersionType() == VersionType.LATER_VERSION
-                && videoAct.getPlaybackType() == PlayBackItem.EVIDENCE_PLAY) {
+                && videoAct.getPlaybackType() == PlayBackItem.EVIDENCE_PLAY
+                && playTrack.getEvidenceDetail() != null) {
             isAlarm = true;
         }
 

@@ -113,6 +113,7 @@ public class RealPlaybackActivity extends VideoActivity implements OnVideoFrameC
     private int mEndSeconds;
     private boolean isTouchSeekBar = false;
     private volatile boolean direction = true;
+    private int mTouchStartSeconds;
     private FutureTask<Integer> seekTask;
     private boolean isSelectedMap = false;
     private boolean isExistGps = false;
@@ -1085,6 +1086,7 @@ public class RealPlaybackActivity extends VideoActivity implements OnVideoFrameC
         if (mFragmentBackVideo == null)
             return;
         mFragmentBackVideo.slowPlay();
+        mCurrentSpeed = mFragmentBackVideo.getPlaySpeed();
         int progress = (int) (mCurrentSeconds * 1.0f * SEEKBAR_PROGRESS_MAX / mEndSeconds);
         LogManager.d(TAG, "mCurrentSeconds is " + mCurrentSeconds);
         setTimestampAndProgress(mCurrentSeconds, progress);
@@ -1119,6 +1121,7 @@ public class RealPlaybackActivity extends VideoActivity implements OnVideoFrameC
 
     @OnClick(R.id.realback_more)
     public void evidenceMore(View view) {
+        if (mEvidenceDetail == null) return;
         EvidenceBackPw evidenceBackPw = new EvidenceBackPw(this, mEvidenceMoreIv, mEvidenceDetail);
         evidenceBackPw.showPopupWindow();
     }
@@ -1139,7 +1142,7 @@ public class RealPlaybackActivity extends VideoActivity implements OnVideoFrameC
             // The evidence location goes through the same transBdGps conversion as the track
             // points, so its marker lines up with the track.
             if (ServerUtils.getInstance().getVersionType() == VersionType.LATER_VERSION
-                    && getPlaybackType() == PlayBackItem.EVIDENCE_PLAY) {
+                    && getPlaybackType() == PlayBackItem.EVIDENCE_PLAY && mEvidenceDetail != null) {
                 RMGPSPoint point = mMapDealUtils.transBdGps(mEvidenceDetail.getLat(),
                         mEvidenceDetail.getLng());
                 mEvidenceDetail.setLat(point.latitude);
@@ -1310,7 +1313,9 @@ public class RealPlaybackActivity extends VideoActivity implements OnVideoFrameC
                 chStr.append(",");
             }
         }
-        chs = chStr.substring(0, chStr.length() - 1);
+        if (chStr.length() > 0) {
+            chs = chStr.substring(0, chStr.length() - 1);
+        }
         mBackViewModel.searchFileListByServer(deviceId, DateUtils.formatDateTime(startTime),
                 DateUtils.formatDateTime(endTime), chs);
     }
@@ -1479,12 +1484,13 @@ public class RealPlaybackActivity extends VideoActivity implements OnVideoFrameC
     @Override
     public void onStartTrackingTouch(XSeekBar seekBar) {
         isTouchSeekBar = true;
+        mTouchStartSeconds = mCurrentSeconds;
     }
 
     @Override
     public void onStopTrackingTouch(XSeekBar seekBar) {
         // Seeks to the last dragged position and resets the forward-only mark.
-        seekDone(mSeekSeconds, mCurrentSeconds);
+        seekDone(mSeekSeconds, mTouchStartSeconds);
         mParams = 0;
     }
 
