@@ -44,11 +44,15 @@ public class PreviewBizImpl extends BaseBiz implements IPreviewBiz {
 
     /**
      * A call with a different channel count builds a new instance, which replaces the static
-     * stream array. Streams held by an older instance are then no longer reachable through this
-     * class.
+     * stream array. Streams held by an older instance are closed before they are replaced.
      */
     public static PreviewBizImpl getInstance(int channelNum) {
         if (instance == null || mChannelNum != channelNum) {
+            if (instance != null) {
+                for (int i = 0; i < mChannelNum; i++) {
+                    instance.closeStream(i);
+                }
+            }
             instance = new PreviewBizImpl(channelNum);
         }
         return instance;
