@@ -118,6 +118,7 @@ public class FragmentOptionAlarm extends DataCenterFragment implements PullToRef
     private AlarmInfosUtils mAlarmInfosUtils;
     private Map<String, List<AlarmEntity>> mAlarmsMap;
     private List<AlarmEntity> mAllAlarmInfoList = new ArrayList<>();
+    private List<AlarmEntity> mShownAlarmList = new ArrayList<>();
     private boolean isShowBackMark = false;
     private LinkedList<AlarmEntity> mAlarmsTypeList;
     private ConcurrentHashMap<String, String> mLicenseMap = null;
@@ -323,12 +324,15 @@ public class FragmentOptionAlarm extends DataCenterFragment implements PullToRef
         int what = msg.getWhat();
         String str = msg.getMsg();
         if (what == 1 || StringUtil.INSTANCE.isEmpty(str)) {
+            dismissLoad();
             return;
         }
         try {
             JSONObject jsonObject = new JSONObject(str);
-            if (!jsonObject.has("data"))
+            if (!jsonObject.has("data")) {
+                dismissLoad();
                 return;
+            }
             JSONArray jsonArray = jsonObject.getJSONArray("data");
             List<EvidenceVideo> list = JsonUtils.json2List(jsonArray, EvidenceVideo.class);
             // The car info is rebuilt from the alarm's device on every reply, replacing any
@@ -338,19 +342,25 @@ public class FragmentOptionAlarm extends DataCenterFragment implements PullToRef
             // With no evidence videos, playback still continues through the detail lookup, but
             // only if the alarm has GPS.
             if (list == null || list.size() == 0) {
-                isExistGpsByEvidence = mBackVideoEntity.getOSIAlarmInfo().getGpsEntity()
-                        .isExistGps();
+                mRemoteFileInfos = null;
+                mCurrentEvidenceVideoChannelBits = 0;
+                isExistGpsByEvidence = mBackVideoEntity.getOSIAlarmInfo().getGpsEntity() != null
+                        && mBackVideoEntity.getOSIAlarmInfo().getGpsEntity().isExistGps();
                 if (isExistGpsByEvidence) {
                     searchEvidenceDetail();
                 } else {
+                    dismissLoad();
                     showToast(getString(R.string.evidenceinfo_no_evidence));
                 }
                 return;
             } else {
+                isExistGpsByEvidence = mBackVideoEntity.getOSIAlarmInfo().getGpsEntity() != null
+                        && mBackVideoEntity.getOSIAlarmInfo().getGpsEntity().isExistGps();
                 mRemoteFileInfos = createdRemoteFileInfoArr(list);
                 // Evidence video only proceeds for link type 124; any other type shows the
                 // not-supported toast.
                 if (mCarInfoEntity.getLinkType() != 124) {
+                    dismissLoad();
                     showToast(getString(R.string.dev_tip_notsupport));
                     return;
                 }
@@ -358,6 +368,7 @@ public class FragmentOptionAlarm extends DataCenterFragment implements PullToRef
             }
         } catch (JSONException e) {
             LogManager.e(TAG, e.getMessage());
+            dismissLoad();
         }
     }
 
@@ -405,11 +416,13 @@ public class FragmentOptionAlarm extends DataCenterFragment implements PullToRef
         try {
             JSONObject jsonObject = new JSONObject(msg.getMsg());
             if (!jsonObject.has("data")) {
+                dismissLoad();
                 return;
             }
             JSONArray jsonArray = jsonObject.getJSONArray("data");
             // An empty data array ends here without a login.
             if ("[]".equals(jsonArray.toString()) || StringUtil.INSTANCE.isEmpty(jsonArray.toString())) {
+                dismissLoad();
                 return;
             }
             List<EvidenceDetail> evidenceDetailList = JsonUtils.json2List(jsonArray, EvidenceDetail.class);
@@ -426,6 +439,7 @@ public class FragmentOptionAlarm extends DataCenterFragment implements PullToRef
             loginEvidencePlay(evidence);
         } catch (JSONException e) {
             LogManager.e(TAG, e.getMessage());
+            dismissLoad();
         }
     }
 
@@ -585,10 +599,13 @@ public class FragmentOptionAlarm extends DataCenterFragment implements PullToRef
     }
 
     private void ignoreAlarm(int position) {
-        // This removes by index, so the position must still match the list as it was when the deal
-        // was sent.
-        mAllAlarmInfoList.remove(position);
-        mAlarmListAdapter.setAdapterList(mAllAlarmInfoList);
+        // This removes by index, so the position must still match the shown list as it was when
+        // the deal was sent.
+        AlarmEntity removedEntity = mShownAlarmList.remove(position);
+        if (mShownAlarmList != mAllAlarmInfoList) {
+            mAllAlarmInfoList.remove(removedEntity);
+        }
+        mAlarmListAdapter.setAdapterList(mShownAlarmList);
         mAlarmListAdapter.notifyDataSetChanged();
         dismissLoad();
     }
@@ -664,6 +681,7 @@ public class FragmentOptionAlarm extends DataCenterFragment implements PullToRef
         }
         String[] times = getTimes();
         mAllAlarmInfoList.clear();
+        mShownAlarmList = mAllAlarmInfoList;
         mAlarmListAdapter = new AlarmListAdapter(mMainActivity, mAllAlarmInfoList);
         mPullToRefreshLv.setAdapter(mAlarmListAdapter);
         mAlarmListAdapter.setOnAlarmHandleListener(this);
@@ -672,12 +690,12 @@ public class FragmentOptionAlarm extends DataCenterFragment implements PullToRef
 
     @Override
     public void onIgnore(int position) {
-        ignoreAlarmTask(mAllAlarmInfoList.get(position), "ignore", position);
+        ignoreAlarmTask(mShownAlarmList.get(position), "ignore", position);
     }
 
     @Override
     public void onItemClick(int position) {
-        AlarmEntity alarmEntity = mAllAlarmInfoList.get(position);
+        AlarmEntity alarmEntity = mShownAlarmList.get(position);
         LogManager.d(TAG, "alarmId is " + alarmEntity.getOSIAlarmInfo().alarmId);
         // Alarms already handled do not open the deal window again.
         if (alarmEntity.isHandle()) {
@@ -699,7 +717,7 @@ public class FragmentOptionAlarm extends DataCenterFragment implements PullToRef
 
     @Override
     public void onBackVideoClick(final int position) {
-        mBackVideoEntity = mAllAlarmInfoList.get(position);
+        mBackVideoEntity = mShownAlarmList.get(position);
         loginServerAsyTask(mBackVideoEntity);
     }
 
@@ -894,6 +912,7 @@ public class FragmentOptionAlarm extends DataCenterFragment implements PullToRef
 
     private void notifyAlarmData(final List<AlarmEntity> listEntitys) {
         CeibaUtils.sortAlarmList(listEntitys);
+        mShownAlarmList = listEntitys;
         mAlarmListAdapter.setAdapterList(listEntitys);
         mAlarmListAdapter.notifyDataSetChanged();
     }
@@ -992,8 +1011,10 @@ public class FragmentOptionAlarm extends DataCenterFragment implements PullToRef
         mCarInfoEntity.setHasGps(info.getGpsEntity().isExistGps());
         // With no device id or register IP, no login is attempted.
         if (StringUtil.INSTANCE.isEmpty(mCarInfoEntity.getId())) {
+            dismissLoad();
             return;
         } else if (StringUtil.INSTANCE.isEmpty(mCarInfoEntity.getRegisterIp())) {
+            dismissLoad();
             return;
         }
         mLoginViewModel.loginDevice(mCarInfoEntity.getId(),
