@@ -49,11 +49,11 @@ public class AlarmViewModel extends ViewModel {
     public void dealAlarm(String evidenceIds, Object[] startTime, int[] endTime, Object[] os){
         // mNetBiz.dealAlarm runs on an io thread, and its integer result is then posted to
         // mDealAlarmLiveData.
-        Observable.fromCallable(() -> mNetBiz.dealAlarm(evidenceIds, startTime, endTime, os)).
+        mCompositeDisposable.add(Observable.fromCallable(() -> mNetBiz.dealAlarm(evidenceIds, startTime, endTime, os)).
                 subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).
                 subscribe(i -> {
                     mDealAlarmLiveData.postValue(i);
-                });
+                }));
     }
 
     public void searchAlarmByOffSetDetail(String deviceNo,String carlicense,int offSet,List<Integer> channles,int property){
