@@ -157,7 +157,7 @@ public class EvidenceEntity implements Comparable<EvidenceEntity>, Serializable 
     /**
      * Maps the JSON keys chn, start and end to channel, startTime and endTime.
      */
-    public class VideoInfo{
+    public class VideoInfo implements Serializable{
         @SerializedName("chn")
         private int channel;
         @SerializedName("start")
