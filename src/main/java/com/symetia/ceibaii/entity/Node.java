@@ -6,6 +6,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.Serializable;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -14,7 +15,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * and alarm marks). Links are kept by hand: setParent and setChildren do not update the other side
  * of the relation.
  */
-public class Node implements Cloneable {
+public class Node implements Cloneable, Serializable {
 
     private final static String TAG = "Node";
 
