@@ -183,6 +183,8 @@ public class EvidenceDetailActivity extends BaseActivity implements AdapterView.
     private void getBitMBitmap(String urlString) {
         // The download and decode run on the io scheduler. The result is applied on the main
         // thread, because views may only be changed there.
+        final int index = mBitmapList.size();
+        mBitmapList.add(null);
         Observable.fromCallable(() -> {
             URL url;
             Bitmap bm = null;
@@ -190,16 +192,20 @@ public class EvidenceDetailActivity extends BaseActivity implements AdapterView.
             URLConnection conn = url.openConnection();
             conn.connect();
             InputStream in = conn.getInputStream();
-            bm = BitmapFactory.decodeStream(in);
+            try {
+                bm = BitmapFactory.decodeStream(in);
+            } finally {
+                in.close();
+            }
             return bm;
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(mBitmap -> {
-                    // Bitmaps fill the image views in the order results arrive: the first result
-                    // goes to view 0, the second to view 1, and so on.
-                    mImageViewList.get(mBitmapList.size()).setImageBitmap(mBitmap);
-                    mBitmapList.add(mBitmap);
-                });
+                    // Each bitmap goes to the image view and list slot of the URL it was
+                    // requested for, whatever order results arrive in.
+                    mImageViewList.get(index).setImageBitmap(mBitmap);
+                    mBitmapList.set(index, mBitmap);
+                }, throwable -> LogManager.e(TAG, throwable.toString()));
 
     }
 
