@@ -167,7 +167,7 @@ public class FragmentEvidence extends BaseFragment implements View.OnClickListen
                     Point point = new Point();
                     defaultDisplay.getSize(point);
                     int width = point.x;
-                    mPlayImageView = convertView.findViewById(com.symetia.ceibaii.R.id.evidence_imageView);
+                    ImageView mPlayImageView = convertView.findViewById(com.symetia.ceibaii.R.id.evidence_imageView);
                     // The whole entity is read back as the selected evidence when the picture is
                     // tapped.
                     mPlayImageView.setTag(evidenceEntity);
@@ -197,14 +197,23 @@ public class FragmentEvidence extends BaseFragment implements View.OnClickListen
     final void dealEvidenceDetailInfo(HttpMsg msg) {
         String json = msg.getMsg();
         // A message with what == 1 ends handling here, before any JSON is parsed.
-        if (msg.getWhat() == 1) return;
+        if (msg.getWhat() == 1) {
+            enablePlayImageView();
+            return;
+        }
         try {
             JSONObject jo = new JSONObject(json);
-            if (!jo.has("data")) return;
+            if (!jo.has("data")) {
+                enablePlayImageView();
+                return;
+            }
             String data = jo.getString("data");
             EvidenceEntity evidenceEntity = mGson.fromJson(data, EvidenceEntity.class);
             EvidenceEntity.VideoInfo[] videoInfos = evidenceEntity.getVideoInfos();
-            if (videoInfos == null) return;
+            if (videoInfos == null) {
+                enablePlayImageView();
+                return;
+            }
             // The car info is built from the terminal id of the selected evidence. It is built
             // again from the same id in loginServerTask.
             mLoginConnectedCarInfoEntity = TextUtils.createdCarInfoEntityById(mCeibaiiApp, mSelectedEvidence.getTerid());
@@ -216,6 +225,7 @@ public class FragmentEvidence extends BaseFragment implements View.OnClickListen
             // and no login is attempted.
             if (linkType != 124) {
                 showToast(getString(com.symetia.ceibaii.R.string.dev_tip_notsupport));
+                enablePlayImageView();
                 return;
             }
 
@@ -224,6 +234,7 @@ public class FragmentEvidence extends BaseFragment implements View.OnClickListen
             loginServerTask(mSelectedEvidence, token);
         } catch (JSONException e) {
             LogManager.e(TAG, e.getMessage());
+            enablePlayImageView();
         }
 
     }
@@ -294,9 +305,11 @@ public class FragmentEvidence extends BaseFragment implements View.OnClickListen
                 break;
             case com.symetia.ceibaii.R.id.evidence_imageView:
                 if (!isEvidencePlayBack) return;
+                mPlayImageView = (ImageView) v;
                 if (mPlayImageView != null) {
                     // The image is disabled here to block repeated taps while detail and login are
-                    // pending. afterLogin enables it again whatever the login result.
+                    // pending. afterLogin enables it again whatever the login result, and so does
+                    // any detail path that stops before login.
                     mPlayImageView.setEnabled(false);
                 }
                 mSelectedEvidence = (EvidenceEntity) v.getTag();
@@ -324,6 +337,12 @@ public class FragmentEvidence extends BaseFragment implements View.OnClickListen
         if (onLoadListener != null) onLoadListener.dismissFragmentProgressBarDialog();
     }
 
+    private void enablePlayImageView() {
+        if (mPlayImageView != null) {
+            mPlayImageView.setEnabled(true);
+        }
+    }
+
     /**
      * 显示证据链列表
      */
@@ -334,7 +353,11 @@ public class FragmentEvidence extends BaseFragment implements View.OnClickListen
         if (msg.getWhat() == 0) {
             try {
                 JSONObject jo = new JSONObject(json);
-                if (!jo.has("data")) return;
+                if (!jo.has("data")) {
+                    dismissLoad();
+                    mEvidenceListView.onRefreshComplete();
+                    return;
+                }
                 JSONArray jsonArray = jo.getJSONArray("data");
                 List<EvidenceEntity> evidenceEntityList = (List<EvidenceEntity>) JsonUtils.json2List(jsonArray, EvidenceEntity.class);
                 // A start index of 0 means a fresh search, so the list is replaced. Any other
