@@ -234,7 +234,7 @@ class FragmentMainEvidence : BaseFragment(),
             remoteFileInfos[i] = remoteFileInfo
             channelSets.add(evidenceVideo.channel - 1)
         }
-        mCurrentEvidenceVideoChannelBits = mLoginConnectedCarInfoEntity.visibleChannels
+        mCurrentEvidenceVideoChannelBits = getChannelBits(channelSets)
         return remoteFileInfos
     }
 
@@ -255,6 +255,7 @@ class FragmentMainEvidence : BaseFragment(),
     private fun afterSearchEvidencePic(httpMsg: HttpMsg) {
         LogManager.d(TAG, httpMsg.toString())
         if (1 == httpMsg.what || StringUtil.isEmpty(httpMsg.msg)) {
+            dismissLoad()
             return
         } else {
             val infoStr = httpMsg.msg
