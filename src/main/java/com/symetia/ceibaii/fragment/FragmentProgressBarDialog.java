@@ -81,10 +81,13 @@ public class FragmentProgressBarDialog extends DialogFragment implements DialogI
     @Override
     public void dismiss() {
 
-        // Ignored unless the fragment is attached and resumed, so a dismiss before onResume or
-        // after onPause is dropped silently.
+        // Deferred unless the fragment is attached and resumed, so a dismiss before onResume or
+        // after onPause runs at the next onResume.
         if (getFragmentManager() != null && isAdded() && isResumed()) {
+            isNeed = true;
             super.dismiss();
+        } else {
+            isNeed = false;
         }
     }
 
