@@ -104,7 +104,7 @@ public class LoginUtils {
         List<ServerEntity> serverList = SharedPreferencesUtil.getInstance().getLoginList();
         ServerEntity server = null;
         for (ServerEntity entity : serverList) {
-            boolean isSame = user.isIp() ? user.getServerIp().equals(entity.getServerName())
+            boolean isSame = user.isIp() ? entity.isIp() && user.getServerIp().equals(entity.getServerName())
                     : !entity.isIp() && user.getServerDomainName().equals(entity.getServerDomainName());
             if (isSame) {
                 server = entity;
