@@ -310,8 +310,9 @@ public class FragmentLogin extends BaseFragment implements TouchEventListener, V
     }
 
     /**
-     * A fresh start selects the first server and its first user. A restore only brings back the
-     * two indices; the field texts are restored by the views themselves.
+     * A fresh start selects the first server and its first user. A restore brings back the two
+     * indices and the selected server's user list; the field texts are restored by the views
+     * themselves.
      */
     private void initLoginStatus(Bundle savedInstanceState) {
         if (savedInstanceState == null) {
@@ -328,6 +329,10 @@ public class FragmentLogin extends BaseFragment implements TouchEventListener, V
             // Keys are written in onSaveInstanceState; -1 means nothing is selected.
             mServerSelectedPosition = savedInstanceState.getInt(SERVER_POSITION);
             mUserSelectedPosition = savedInstanceState.getInt(USER_POSITION);
+            if (mServerSelectedPosition != POSITION_INITIALIZE) {
+                mUserRecordList = mServerRecordList.get(mServerSelectedPosition).getUserList();
+                setUserAdapter();
+            }
         }
     }
 
@@ -364,7 +369,7 @@ public class FragmentLogin extends BaseFragment implements TouchEventListener, V
     public void loginPwdIndicatorClick(View view) {
         // Checked shows the password as plain text; unchecked masks it again.
         boolean visible = mPwdIndicator.isChecked();
-        mPasswordEdit.setInputType(visible ? InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+        mPasswordEdit.setInputType(visible ? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
                 : InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 
     }
@@ -657,13 +662,24 @@ public class FragmentLogin extends BaseFragment implements TouchEventListener, V
         ServerEntity serverEntity = LoginEvent.getServerEntity();
         readLoginRecord();
         if (type == 0) {
+            mServerSelectedPosition = POSITION_INITIALIZE;
+            mUserSelectedPosition = POSITION_INITIALIZE;
             if (serverEntity != null) {
                 //修改登录信息
                 setLogin(serverEntity, mServerAddressEdit, mUserNameEdit, mPasswordEdit);
+                String shownAddress = mServerAddressEdit.getText().toString();
+                for (int i = 0; i < mServerRecordList.size(); i++) {
+                    ServerEntity entry = mServerRecordList.get(i);
+                    if (shownAddress.equals(entry.isIp() ? entry.getServerName() : entry.getServerDomainName())) {
+                        mServerSelectedPosition = i;
+                        break;
+                    }
+                }
             } else {
                 List<ServerEntity> serverList = SharedPreferencesUtil.getInstance().getLoginList();
                 if (serverList.size() > 0) {
                     setLogin(serverList.get(0), mServerAddressEdit, mUserNameEdit, mPasswordEdit);
+                    mServerSelectedPosition = 0;
                 } else {
                     mServerSelectedPosition = -1;
                     mUserSelectedPosition = -1;
@@ -671,6 +687,9 @@ public class FragmentLogin extends BaseFragment implements TouchEventListener, V
                     mUserNameEdit.setText("");
                     mPasswordEdit.setText("");
                 }
+            }
+            if (mServerSelectedPosition != POSITION_INITIALIZE && mUserRecordList.size() > 0) {
+                mUserSelectedPosition = 0;
             }
             setServerAdapter();
             setUserAdapter();
