@@ -148,7 +148,11 @@ public class LoginActivity extends BaseActivity implements SoftKeyBoardListener.
         // applies.
         if (mTouchEventListener != null) {
             mTouchEventListener.onTouchEvent(event);
-            return ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(Objects.requireNonNull(this.getCurrentFocus()).getWindowToken(),
+            View focus = this.getCurrentFocus();
+            if (focus == null) {
+                return false;
+            }
+            return ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(Objects.requireNonNull(focus).getWindowToken(),
                     0);
         }
         return super.onTouchEvent(event);
