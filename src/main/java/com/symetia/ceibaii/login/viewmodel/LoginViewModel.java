@@ -28,27 +28,27 @@ public class LoginViewModel extends ViewModel {
         LoginUtils loginUtils = new LoginUtils();
         // Both schedulers are the main thread, so the callable and its result handler both run
         // there.
-        Observable.fromCallable(() -> loginUtils.loginWebServer(serverAddress, portValue, username, entity))
+        mCompositeDisposable.add(Observable.fromCallable(() -> loginUtils.loginWebServer(serverAddress, portValue, username, entity))
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(aLong -> {
                     // The login result is discarded; observers learn only that the call finished.
                     mLoginLiveData.postValue(0);
-                });
+                }));
     }
 
     public void loginDevice(String address, String channeId, int mNumberStart, String user, String pass,int channelNo) {
         // Runs on the io scheduler; the returned code reaches mLoginDeviceLiveData unchanged.
-        Observable.fromCallable(()->
+        mCompositeDisposable.add(Observable.fromCallable(()->
                 mLoginBiz.loginDevice(address, channeId, mNumberStart, user, pass,channelNo,null))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(integer -> {
                     mLoginDeviceLiveData.postValue(integer);
-        });
+        }));
     }
 
     public void loginServer(String serverIP, String nameAddr, int port, String areaName, int channelNo, int channelNum, String serverName, String domainName, int retry) {
-        Observable.fromCallable(()-> {
+        mCompositeDisposable.add(Observable.fromCallable(()-> {
                 return mLoginBiz.loginServer(
                         serverIP, nameAddr, port, areaName, channelNo,
                         channelNum, serverName, domainName, retry,null);
@@ -57,7 +57,7 @@ public class LoginViewModel extends ViewModel {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(integer -> {
                     mLoginServerLiveData.postValue(integer);
-        });
+        }));
     }
 
     @Override
