@@ -58,6 +58,8 @@ public class FragmentRealTimeMap extends MapFragment implements
     private DeviceInfoPopWindow mDeviceInfoPopWindow;
     private RmMapView mRmMapView;
     private OSIGPSInfo mSaveLastGpsInfo;
+    private double mSaveLastLatitude;
+    private double mSaveLastLongitude;
     private Disposable checkGPSPointDisposable;
 
     public static FragmentRealTimeMap newInstance() {
@@ -125,6 +127,8 @@ public class FragmentRealTimeMap extends MapFragment implements
         mBaseInfoMap.setMapZoomLevel(zoomLevel);
         mSaveLastGpsInfo = SharedPreferencesUtil.getInstance().getLastGpsInfo();
         if (mSaveLastGpsInfo != null) {
+            mSaveLastLatitude = mSaveLastGpsInfo.latitude;
+            mSaveLastLongitude = mSaveLastGpsInfo.longitude;
             setMapCenter(mSaveLastGpsInfo.latitude, mSaveLastGpsInfo.longitude);
         }
     }
@@ -434,6 +438,7 @@ public class FragmentRealTimeMap extends MapFragment implements
     final void removeNoSubscribe(Set<String> noSubscribeIds) {
         for (String deviceId : noSubscribeIds) {
             removeMarkerById(deviceId);
+            mDeviceId_RmGpsPointMap.remove(deviceId);
         }
         mCeibaiiApp.setBaiduMapMarker(mDeviceId_RmGpsPointMap);
     }
@@ -501,7 +506,17 @@ public class FragmentRealTimeMap extends MapFragment implements
             float mapZoomLevel = mBaseInfoMap.getMapZoomLevel();
             SharedPreferencesUtil.getInstance().setZoomLevel(mapZoomLevel);
         }
-        SharedPreferencesUtil.getInstance().putLastGpsInfo(mSaveLastGpsInfo);
+        if (mSaveLastGpsInfo != null) {
+            double latitude = mSaveLastGpsInfo.latitude;
+            double longitude = mSaveLastGpsInfo.longitude;
+            mSaveLastGpsInfo.setLatitude(mSaveLastLatitude);
+            mSaveLastGpsInfo.setLongitude(mSaveLastLongitude);
+            SharedPreferencesUtil.getInstance().putLastGpsInfo(mSaveLastGpsInfo);
+            mSaveLastGpsInfo.setLatitude(latitude);
+            mSaveLastGpsInfo.setLongitude(longitude);
+        } else {
+            SharedPreferencesUtil.getInstance().putLastGpsInfo(mSaveLastGpsInfo);
+        }
     }
 
     @Override
@@ -593,14 +608,14 @@ public class FragmentRealTimeMap extends MapFragment implements
         if (StringUtil.INSTANCE.isEmpty(mCurrSelectDevId)) {
             return;
         }
-        // get() returns the object held in mOsiGpsInfoMap, so the setters below change that map
-        // entry too. This object is what onStop persists as the last position.
+        // get() returns the object held in mOsiGpsInfoMap, which keeps its raw coordinates. The
+        // centre below is kept apart and applied only to what onStop persists as the last position.
         mSaveLastGpsInfo = mOsiGpsInfoMap.get(mCurrSelectDevId);
         if (mSaveLastGpsInfo == null) {
             return;
         }
-        mSaveLastGpsInfo.setLongitude(longitude);
-        mSaveLastGpsInfo.setLatitude(latitude);
+        mSaveLastLongitude = longitude;
+        mSaveLastLatitude = latitude;
     }
 
     @Override
