@@ -623,14 +623,17 @@ public class MapFragment extends BaseFragment implements GPSSubscribeListener,
         // The last-GPS request runs on the io scheduler, and its return value is discarded.
         Observable.fromCallable(() -> NetBizImpl.getInstance().getLastGPS(onLineIdList.toArray()))
                 .subscribeOn(Schedulers.io())
-                .subscribe();
+                .subscribe(result -> {
+                }, throwable -> LogManager.e(TAG, String.valueOf(throwable)));
     }
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
-        // When the map is not created yet, this returns before super, so the hint is not
-        // forwarded.
-        if (mBaseInfoMap == null) return;
+        // When the map is not created yet, only the hint is forwarded to super before returning.
+        if (mBaseInfoMap == null) {
+            super.setUserVisibleHint(isVisibleToUser);
+            return;
+        }
         mVehicleButton.setEnabled(isVisibleToUser);
         mVehicleButton.setVisibility(isVisibleToUser ? View.VISIBLE : View.GONE);
         if (isVisibleToUser) {
