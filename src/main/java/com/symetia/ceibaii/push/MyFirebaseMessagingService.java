@@ -56,9 +56,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         if (!SharedPreferencesUtil.getInstance().isPush()) {
             return;
         }
-        // Request code 0 and the same action give every notification the same PendingIntent.
-        // FLAG_ONE_SHOT lets it fire only once.
-        PendingIntent p = PendingIntent.getBroadcast(this, 0, new Intent("com.symetia.ceibaii.option.alarm.push"), PendingIntent.FLAG_ONE_SHOT);
+        // The notification id is the request code, so each notification has its own
+        // PendingIntent. FLAG_ONE_SHOT lets it fire only once.
+        PendingIntent p = PendingIntent.getBroadcast(this, notifID, new Intent("com.symetia.ceibaii.option.alarm.push"), PendingIntent.FLAG_ONE_SHOT);
 
         NotificationManager mgr = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notify = null;
@@ -70,7 +70,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Android 8.0 and later require each notification to name a channel, so the channel is
             // registered before building.
-            NotificationChannel notificationChannel = new NotificationChannel("", getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW);
+            NotificationChannel notificationChannel = defaultSoundUri != null
+                    ? new NotificationChannel("push_sound", getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT)
+                    : new NotificationChannel("", getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW);
             mgr.createNotificationChannel(notificationChannel);
             notify = new Notification.Builder(this)
                     .setChannelId(notificationChannel.getId())
