@@ -424,12 +424,12 @@ public class RealVideoActivity extends VideoActivity implements OnVideoFrameChan
             // Closing waits 300 ms and opening waits 350 ms. The progress view is shown only when
             // opening.
             long delayTime = 300;
-            boolean isChecked = mChannelCbs[channelIndex].isChecked();
+            boolean isChecked = (mSelectedChannelBits & (1 << channelIndex)) != 0;
             ChannelInfo channelInfo = new ChannelInfo();
             channelInfo.setChannel(channelIndex);
             if (!isChecked) {
-                // The bit is added or removed according to the checkbox state, not by OR/AND-NOT.
-                // This is only correct while each checkbox mirrors its bit. For example, with
+                // The bit is added or removed according to its current state, not by OR/AND-NOT.
+                // This stays correct before the checkbox has been refreshed. For example, with
                 // channels 0 and 2 selected (bits = 5), checking channel 1 adds 2, giving 7.
                 mSelectedChannelBits += (1 << channelIndex);
                 channelInfo.setPlay(true);
