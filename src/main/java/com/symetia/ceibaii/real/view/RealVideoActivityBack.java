@@ -106,6 +106,11 @@ public class RealVideoActivityBack extends VideoActivity implements VideoSurface
 
     private void onSurfaceLayoutListener(VideoSurfaceLayout layout) {
         layout.getViewTreeObserver().addOnGlobalLayoutListener(() -> {
+            if (isSingleScreen) {
+                // The single view keeps its centred out size; heights are measured again on return.
+                mLayHeightMap.clear();
+                return;
+            }
             int height = layout.getHeight();
             int channel = layout.getChannel();
             // Skips repeat layout passes with an unchanged height, so the out size is set only
@@ -290,8 +295,8 @@ public class RealVideoActivityBack extends VideoActivity implements VideoSurface
         videoSurfaceView1.setSingleChannel(false);
         videoSurfaceLayout.setVisibility(View.VISIBLE);
         setSurfaceViewSize(videoSurfaceView1, getVideoWidth() - 10, ratio);
-        // Registers another layout listener on the slot each time it runs.
-        onSurfaceLayoutListener(videoSurfaceLayout);
+        // Lets the slot's existing layout listener compute its out size again on the next pass.
+        mLayHeightMap.remove(videoSurfaceLayout.getChannel());
         mTopLaySurfaceView.setVisibility(View.VISIBLE);
         mBottomLaySurfaceView.setVisibility(View.VISIBLE);
     }
