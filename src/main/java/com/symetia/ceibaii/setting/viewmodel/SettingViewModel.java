@@ -27,12 +27,14 @@ public class SettingViewModel extends ViewModel {
 
         // The network call runs on a fresh thread, and the result is only logged on the main
         // thread. Nothing is returned to the caller.
-        Observable.fromCallable(()-> mNetBiz.startPushAlarm(type))
+        compositeDisposable.add(Observable.fromCallable(()-> mNetBiz.startPushAlarm(type))
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> {
                     LogManager.d(TAG, "result is " + result);
-                });
+                }, throwable -> {
+                    LogManager.d(TAG, "startPushAlarm error: " + throwable);
+                }));
     }
 
     /**
