@@ -368,8 +368,7 @@ public class FragmentOptions extends BaseFragment implements ToOptionsListener, 
                     mRealTimeTv.setAlpha(0.5f);
                 } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                     mRealTimeIv.setPressed(false);
-                    if (mCurrentOptions == 1
-                            || mCurrentOptions == 4) {
+                    if (mCurrentOptions == 1) {
                         mRealTimeTv.setTextColor(getResources().getColor(
                                 R.color.bottom_selected_color));
                     } else {
