@@ -293,7 +293,8 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
 
     /**
      * Back goes to the fragment handler when one is set. Otherwise a second press within 2500 ms
-     * logs out. The method always returns true, so back never finishes the activity by default.
+     * logs out. Back always returns true, so it never finishes the activity by default. Other keys
+     * get the default handling.
      */
     @Override public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -308,8 +309,9 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
             } else {
                 logoutTask();
             }
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     public void setBackHandleKeyDown(BackHandleKeyDown backHandleKeyDown) {
@@ -495,7 +497,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
                         localRegisterIp = localRegisterIp.split(":")[0];
                     }
                 }
-                String localTransmitIp = node.getRegisterIp();
+                String localTransmitIp = node.getTransmitIp();
                 if (localTransmitIp == null || "0.0.0.0".equals(localTransmitIp)) {
                     localTransmitIp = mLoginUserEntity.getServerIp();
                     if (localTransmitIp.contains(":")) {
@@ -536,8 +538,8 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
             return;
         }
         ConnectedCarInfoEntity connectedCarInfoEntity = node2ConnectedCarInfoEntity(node);
-        // The progress view is shown here. onConnectCarCompleted hides it only for real-time, and
-        // closeJuhua is the other path that hides it.
+        // The progress view is shown here. onConnectCarCompleted hides it only for real-time;
+        // closeJuhua and the error handler below are the other paths that hide it.
         showFragmentProgressBarDialog();
         dispose(connectCarTaskDisposable);
         // Logs out of the previous device, then logs in to the new one on the io scheduler, and
@@ -549,7 +551,11 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> onConnectCarCompleted(result, isRealTime, errorCode),
-                        throwable -> LogManager.e("connectCarTask", throwable.getLocalizedMessage()));
+                        throwable -> {
+                            LogManager.e("connectCarTask", throwable.getLocalizedMessage());
+                            dismissFragmentProgressBarDialog();
+                            showToast(getResources().getString(R.string.back_tip_connect_fail));
+                        });
     }
 
     /**
@@ -1065,11 +1071,11 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (requestCode == 1) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 EventBus.getDefault().post(new MsgEvent.OpenTalkPermission());
             }
         } else if (requestCode == 2) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 EventBus.getDefault().post(new MsgEvent.OpenStoragePermission());
             }
         }
