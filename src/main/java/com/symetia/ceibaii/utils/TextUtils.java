@@ -190,7 +190,7 @@ public class TextUtils {
                     }
                 }
 
-                String transmitIp = node.getRegisterIp();
+                String transmitIp = node.getTransmitIp();
                 if (transmitIp == null || "0.0.0.0".equals(transmitIp)) {
 
                     transmitIp = loginuserEntity.getServerIp();
