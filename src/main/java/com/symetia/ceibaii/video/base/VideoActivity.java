@@ -193,8 +193,8 @@ public class VideoActivity extends BaseActivity implements VideoSurfaceView.OnMy
             RadioButton radioButton = new RadioButton(this);
             radioButton.setBackgroundResource(R.drawable.btn_channel_selector);
             radioButton.setButtonDrawable(getResources().getDrawable(R.color.transparent));
-            // Density is truncated before multiplying: 1.5 gives 15 px, 2.75 gives 30 px.
-            int dpValue = 15 * (int) getResources().getDisplayMetrics().density;
+            // Density is multiplied before truncating: 1.5 gives 22 px, 2.75 gives 41 px.
+            int dpValue = (int) (15 * getResources().getDisplayMetrics().density);
             dotGroup.addView(radioButton, dpValue, dpValue);
 
         }
