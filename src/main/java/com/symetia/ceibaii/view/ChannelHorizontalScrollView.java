@@ -51,14 +51,14 @@ public class ChannelHorizontalScrollView extends HorizontalScrollView {
             int scrollX = getScrollX();
             LogManager.d(TAG, "computeScroll()  getScrollX()="+scrollX);
             for(int i=0; i<(mPages-1); i++){
-                // The split point is 3/5 of the start of page i+1, not 3/5 into page i. With width
-                // 400: i=0 gives 0..239 → page 0 and 240..399 → page 1; i=1 gives 400..479 → page
-                // 1 and 480..799 → page 2. A position at or past the last page's start matches
+                // The split point is 3/5 into page i, measured from the start of page i. With width
+                // 400: i=0 gives 0..239 → page 0 and 240..399 → page 1; i=1 gives 400..639 → page
+                // 1 and 640..799 → page 2. A position at or past the last page's start matches
                 // nothing and leaves mCurrentPage unchanged.
-                if(scrollX >= (mPageScrollWidth * i) && scrollX < ((mPageScrollWidth * (i+1)) *3/5) ){
+                if(scrollX >= (mPageScrollWidth * i) && scrollX < (mPageScrollWidth * i + mPageScrollWidth *3/5) ){
                     mCurrentPage = i;
                     break;
-                }else if(scrollX >= ((mPageScrollWidth * (i+1)) *3/5) && scrollX < (mPageScrollWidth * (i+1))){
+                }else if(scrollX >= (mPageScrollWidth * i + mPageScrollWidth *3/5) && scrollX < (mPageScrollWidth * (i+1))){
                     mCurrentPage = i + 1;
                     break;
                 }
