@@ -3,6 +3,7 @@ package com.symetia.ceibaii.view;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.Resources;
 import android.graphics.drawable.BitmapDrawable;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
@@ -84,8 +85,8 @@ public class DatePopWindow extends PopupWindow {
 			ViewGroup mViewGroup = (ViewGroup) ((ViewGroup)mDatePicker.getChildAt(0)).getChildAt(0);
 			mViewGroup.getChildAt(2).setVisibility(View.GONE);
 		}else{
-			ViewGroup mViewGroup = (ViewGroup) ((ViewGroup)mDatePicker.getChildAt(0)).getChildAt(0);
-			mViewGroup.getChildAt(1).setVisibility(View.GONE);
+			mDatePicker.findViewById(Resources.getSystem().getIdentifier("day", "id", "android"))
+					.setVisibility(View.GONE);
 		}
 		// Converts the 1-based month to 0-based. The day is fixed at 1 because its column is
 		// hidden.
