@@ -62,9 +62,8 @@ public class PictureBrowserWindow extends PopupWindow implements OnPageChangeLis
         viewPager.setAdapter(new SlipViewPageAdapter(mImageViewList));
         viewPager.setCurrentItem(mSelectItemIndex);
         viewPager.addOnPageChangeListener(this);
-        // The density is cut to a whole number, so a density of 1.5 gives 15 × 1 = 15 px dots, not
-        // 22.5. Any density below 1.0 gives 0 px dots.
-        int density = (int) mContext.getResources().getDisplayMetrics().density;
+        // Each dot is 15 dp, converted to whole pixels with the display density.
+        float density = mContext.getResources().getDisplayMetrics().density;
         mRadioGroup = (RadioGroup)view.findViewById(R.id.evidence_picture_tips);
         for (int i = 0; i < mImageViewList.size(); i++) {
             RadioButton radioButton = new RadioButton(mContext);
@@ -72,7 +71,7 @@ public class PictureBrowserWindow extends PopupWindow implements OnPageChangeLis
             radioButton.setTag(i);
             radioButton.setBackgroundResource(R.drawable.btn_channel_selector);
             radioButton.setButtonDrawable(mContext.getResources().getDrawable(R.color.transparent));
-            mRadioGroup.addView(radioButton, 15 * density, 15 * density);
+            mRadioGroup.addView(radioButton, Math.round(15 * density), Math.round(15 * density));
             radioButton.setOnClickListener(v ->
                 viewPager.setCurrentItem((int)v.getTag())
             );
