@@ -154,8 +154,8 @@ public class VideoLayout extends RelativeLayout implements GestureDetector.OnGes
             // 799.
             left = getPaddingLeft() + mVideoLayoutWidth * col + col;
             top = getPaddingTop() + mVideoLayoutHeight * row + row;
-            right = mVideoLayoutWidth * col + mVideoLayoutWidth - col;
-            bottom = mVideoLayoutHeight * row + mVideoLayoutHeight - row;
+            right = getPaddingLeft() + mVideoLayoutWidth * col + mVideoLayoutWidth - col;
+            bottom = getPaddingTop() + mVideoLayoutHeight * row + mVideoLayoutHeight - row;
         }
 
         view.layout(left, top, right, bottom);
