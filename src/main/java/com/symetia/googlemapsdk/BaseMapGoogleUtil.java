@@ -103,7 +103,7 @@ public class BaseMapGoogleUtil extends BaseInfoMap {
     private Context mContext;                         // 上下文对象
     private ViewUtil mViewUtil;                       // view工具类对象
 
-    private boolean isInit = false;
+    private boolean isInit = true;
     /**
      * Overlay markers keyed by device id, kept apart from markDataMap. addOverlay reuses the
      * marker for an id it has already seen.
@@ -517,6 +517,7 @@ public class BaseMapGoogleUtil extends BaseInfoMap {
                         // one cluster marker.
                         if (size == MAX_CLUSTER_NUM) {
                             /** 从之前的标注移到聚类图中 */
+                            dataMap.put(vehicleName, gpsData);
                             for (Marker marker : markerHashMap.values()) {
                                 marker.remove();
                             }
@@ -578,7 +579,8 @@ public class BaseMapGoogleUtil extends BaseInfoMap {
             /** 完整迭代器没有找到合适的位置进行更新 */
             if (!iterator.hasNext() && isNewAdd) {
                 /** 遍历整个数组没找到合适的点可以显示，那就创建一个*/
-                new RMGoogleClusterItem(mContext, mProjection, gpsData, RmMapView.distance + 1);
+                int cluserPxDistance = DensityUtil.dip2px(mContext, RmMapView.distance + 1);
+                iterator.add(new RMGoogleClusterItem(mContext, mProjection, gpsData, cluserPxDistance));
 
                 RMGPSPoint mRMGPSPoint = gpsData.mRMGPSPoint;
                 new LatLng(mRMGPSPoint.latitude, mRMGPSPoint.longitude);
@@ -864,6 +866,10 @@ public class BaseMapGoogleUtil extends BaseInfoMap {
                 if(!TextUtils.isEmpty(rmGPSData.mAlarmName)){
                     zIndex = 9.0f;
                 }
+                Marker oldMarker = markDataMap.get(mMarkID);
+                if (oldMarker != null) {
+                    oldMarker.remove();
+                }
                 markerOptions = new MarkerOptions().position(latLng).icon(icon).zIndex(zIndex);
                 marker = mGoogleMap.addMarker(markerOptions);
                 marker.setTitle(String.valueOf(1));
@@ -892,15 +898,16 @@ public class BaseMapGoogleUtil extends BaseInfoMap {
 
         // IDs that have no marker are skipped.
         for (int id : ids) {
+            String key = String.valueOf(id);
 
-            Marker marker = markDataMap.get(id);
+            Marker marker = markDataMap.get(key);
 
             if (marker == null) {
                 continue;
             }
             marker.remove();
-            markDataMap.remove(id);
-            markerDataHashMap.remove(id);
+            markDataMap.remove(key);
+            markerDataHashMap.remove(key);
         }
     }
 
