@@ -350,6 +350,9 @@ public class GoogleMapView extends RmMapView implements OnMapReadyCallback {
 	 *
 	 */
 	public LatLngBounds getBound() {
+		if (mGoogleMap != null) {
+			bound = mGoogleMap.getProjection().getVisibleRegion().latLngBounds;
+		}
 		return bound;
 	}
 
