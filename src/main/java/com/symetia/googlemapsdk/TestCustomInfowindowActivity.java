@@ -148,6 +148,10 @@ public class TestCustomInfowindowActivity extends AppCompatActivity implements V
         super.onResume();
         Log.e("demotag", "onResume()");
         mMapView.onResume();
+        if (mMapHandler != null) {
+            mMapHandler.removeCallbacks(positionUpdaterRunnable);
+            mMapHandler.post(positionUpdaterRunnable);
+        }
     }
 
     /**
@@ -155,9 +159,21 @@ public class TestCustomInfowindowActivity extends AppCompatActivity implements V
      */
     @Override
     public void onPause() {
+        if (mMapHandler != null) {
+            mMapHandler.removeCallbacks(positionUpdaterRunnable);
+        }
         // The MapView is paused before the activity, the reverse of the order in onResume.
         mMapView.onPause();
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mMapHandler != null) {
+            mMapHandler.removeCallbacks(positionUpdaterRunnable);
+        }
+        mMapView.onDestroy();
+        super.onDestroy();
     }
 
     @Override
