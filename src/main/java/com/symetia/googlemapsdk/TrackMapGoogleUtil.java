@@ -112,7 +112,6 @@ public class TrackMapGoogleUtil extends TrackInfoMap {
                 .width(track.getTrackLineType())
                 .color(track.getTrackColor())
                 .addAll(latLngs);
-        polylineOptions.addAll(latLngs);
         ((Activity) mContext).runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -217,6 +216,7 @@ public class TrackMapGoogleUtil extends TrackInfoMap {
         if (rmTrackMap.get(mTrackID).getPointList() == null) {
             return;
         }
+        mLatLngList.clear();
         for (RMGPSPoint rmgpsPoint : rmTrackMap.get(mTrackID).getPointList()) {
             mLatLngList.add(new LatLng(rmgpsPoint.latitude, rmgpsPoint.longitude));
         }
@@ -290,7 +290,7 @@ public class TrackMapGoogleUtil extends TrackInfoMap {
                 @Override
                 public void run() {
                     Polyline mPolyline = mGoogleMap.addPolyline(polylineOptions);
-                    trackPolylineMap.put(mTrackID, mPolyline);
+                    callbackOverlayMap.add(mPolyline);
                 }
             });
         }
@@ -337,9 +337,14 @@ public class TrackMapGoogleUtil extends TrackInfoMap {
         mTimerTask = new TimerTask() {
             @Override
             public void run() {
-                // This runs on the Timer thread, so map work inside nativePlay is posted to the UI
-                // thread.
-                nativePlay();
+                // This runs on the Timer thread, so nativePlay is posted to the UI thread, where
+                // the index and the map are used.
+                ((Activity) mContext).runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        nativePlay();
+                    }
+                });
             }
         };
     }
@@ -367,12 +372,7 @@ public class TrackMapGoogleUtil extends TrackInfoMap {
         // schedules a new one with its first run after speed ms. The current run still finishes,
         // because Timer.cancel does not interrupt a task that is already executing.
         pause(mTrackID, false);
-        ((Activity) mContext).runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                addOverlayOptions();
-            }
-        });
+        addOverlayOptions();
 
         // Listener updates are throttled to at most one every DELAY_TIME (200 ms). They report the
         // point the segment is about to reach, index + 1.
@@ -395,12 +395,12 @@ public class TrackMapGoogleUtil extends TrackInfoMap {
         if (TRACK_STATE != TRACK_STATE_PLAY) {
             return;
         }
-        // Draws the segment index → index+1 only while two points remain ahead. With 5 points, the
-        // last segment drawn here starts at index 2.
-        if (index >= (mLatLngList.size() - 2)) {
+        // Draws the segment index → index+1 only while a point remains ahead. With 5 points, the
+        // last segment drawn here starts at index 3.
+        if (index >= (mLatLngList.size() - 1)) {
             return;
         }
-        if (index >= (mRmgpsPoints.size() - 2)) {
+        if (index >= (mRmgpsPoints.size() - 1)) {
             return;
         }
         List<LatLng> latLngs = new ArrayList<>();
@@ -410,13 +410,12 @@ public class TrackMapGoogleUtil extends TrackInfoMap {
                 .width(5)
                 .color(0xAAff0000)
                 .addAll(latLngs);
-        polylineOptions.addAll(latLngs);
 
         ((Activity) mContext).runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 Polyline mPolyline = mGoogleMap.addPolyline(polylineOptions);
-                trackPolylineMap.put(mTrackID, mPolyline);
+                callbackOverlayMap.add(mPolyline);
             }
         });
 
@@ -461,9 +460,9 @@ public class TrackMapGoogleUtil extends TrackInfoMap {
                 @Override
                 public void run() {
                     addOverlayOptions();
+                    index++;
                 }
             });
-            index++;
         }
     }
 
