@@ -1,9 +1,12 @@
 package com.symetia.ceibaii.back;
 
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Polyline;
 import com.symetia.ceibaii.phone.PhoneDriver;
 import com.symetia.googlemapsdk.BaseMapGoogleUtil;
 import com.symetia.googlemapsdk.GoogleMapView;
@@ -14,6 +17,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Field;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -41,6 +47,10 @@ public class PlaybackTrackJobTest {
         phone.run("tap btn_palyback_video", "wait 3000", "tap realback_map", "wait 2000");
         assertTrue(phone.view("layout_map").getWidth() > 1);
         assertTrue(phone.view("video_img_ch1").isShown());
+        // each point once: the line does not run back from its end to its start
+        List<LatLng> track = track(phone);
+        assertNotEquals(track.subList(0, track.size() / 2).toString(),
+                track.subList(track.size() / 2, track.size()).toString());
         LatLng first = marker(phone);
         phone.run("wait 2500");
         LatLng moved = marker(phone);
@@ -65,6 +75,21 @@ public class PlaybackTrackJobTest {
     private static LatLng marker(PhoneDriver phone) {
         GoogleMapView map = find(phone.view("layout_map"));
         return ((BaseMapGoogleUtil) map.getBaseInfoMapUtil()).allVehicleNameMarker.get("100001").getPosition();
+    }
+
+    /** The points of the vehicle's whole track line (blue) on the shown map. */
+    @SuppressWarnings("unchecked")
+    private static List<LatLng> track(PhoneDriver phone) throws Exception {
+        Field map = GoogleMapView.class.getDeclaredField("mGoogleMap");
+        map.setAccessible(true);
+        Field lines = GoogleMap.class.getDeclaredField("mPolylines");
+        lines.setAccessible(true);
+        for (Polyline line : (List<Polyline>) lines.get(map.get(find(phone.view("layout_map"))))) {
+            if (line.getColor() == Color.BLUE) {
+                return line.getPoints();
+            }
+        }
+        return null;
     }
 
     private static GoogleMapView find(View v) {

@@ -40,6 +40,7 @@ public class AlarmPlaybackJobTest {
         assertEquals(PlayBackItem.EVIDENCE_PLAY, played.getPlayBackItem());
         assertEquals("1", played.getEvidenceId());
         assertEquals("100003", played.getId());
+        assertTrue(played.isHasGps());
 
         // the processed alarm of type "Video blocked" (two days ago 08:45, M-CB 102) has no evidence
         phone.run("back", "wait 1000", "tap btn_select_alarm", "tap \"All alarms\"", "tap \"Video blocked\"",

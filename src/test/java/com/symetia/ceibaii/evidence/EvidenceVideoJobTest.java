@@ -51,6 +51,7 @@ public class EvidenceVideoJobTest {
                 .getSerializableExtra("ConnectedCarInfoEntity");
         assertEquals(PlayBackItem.EVIDENCE_PLAY, car.getPlayBackItem());
         assertEquals("2", car.getEvidenceId());
+        assertEquals(3, car.getSelectedChannelBits());
         assertEquals(10L * 1024 * 1024, playback.getIntent().getLongExtra("VideoSize", 0));
 
         phone.run("tap realback_map", "wait 2000");

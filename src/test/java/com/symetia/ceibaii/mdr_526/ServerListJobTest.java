@@ -57,10 +57,14 @@ public class ServerListJobTest {
         phone.run("tap btn_cancel", "tap \"Office\"", "tap btn_edit", "type edit_another Yard", "tap btn_ok", "wait 100", "print");
         assertTrue(phone.screen(), phone.screen().contains("\"Yard\""));
 
+        // Depot, picked on the login screen, is deleted: the login screen shows the remaining server
         phone.run("tap btn_add", "type edit_another Depot", "type edit_address 10.0.0.9", "tap btn_ok",
-                "tap \"Depot\"", "tap btn_delete", "tap \"OK\"", "wait 100", "print");
+                "tap dialog_advance_return", "tap login_server_indicator", "tap \"10.0.0.9\"");
+        login.mAdvanceBtn.performClick();
+        phone.run("wait 100", "tap \"Depot\"", "tap btn_delete", "tap \"OK\"", "wait 100", "print");
         assertTrue(phone.screen(), !phone.screen().contains("Depot"));
         assertEquals(1, SharedPreferencesUtil.getInstance().getLoginList().size());
+        assertEquals("127.0.0.1:" + port, ((EditText) phone.view("login_serveraddress")).getText().toString());
 
         // the added server, picked in the login screen's own list (its first row)
         phone.run("tap \"Yard\"", "tap btn_ok", "tap login_server_indicator", "tap login_record_name",
