@@ -115,7 +115,7 @@ public class LoginActivity extends BaseActivity implements SoftKeyBoardListener.
     /**
      * 登录任务
      */
-    public void loginTask(String serverAddress, boolean portValue, String username, UserEntity entity) {
+    public void loginTask(String serverAddress, boolean isIp, String domainName, UserEntity entity) {
         // Reset before each attempt, whichever login path follows.
         count = 0;
         saveLoginData();
@@ -124,7 +124,7 @@ public class LoginActivity extends BaseActivity implements SoftKeyBoardListener.
         if (new LoginUtils().isLoginSuperUser(this,serverAddress, entity)) {
             return;
         }
-        mLoginViewModel.loginWebServer(serverAddress, portValue, username, entity);
+        mLoginViewModel.loginWebServer(serverAddress, isIp, domainName, entity);
     }
 
     /**

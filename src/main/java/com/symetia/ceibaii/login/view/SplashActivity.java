@@ -127,8 +127,8 @@ public class SplashActivity extends BaseActivity {
         if (loginList == null || loginList.size() == 0){
             return;
         }
-        // Only the first saved server and its first user are used, with a null username and
-        // portValue true.
+        // Only the first saved server and its first user are used, with isIp true and a null
+        // domain name.
         ServerEntity serverEntity = loginList.get(0);
         List<UserEntity> userList = serverEntity.getUserList();
         if (userList != null && userList.size() != 0){

@@ -24,11 +24,11 @@ public class LoginViewModel extends ViewModel {
     public MutableLiveData<Integer> mLoginDeviceLiveData = new MutableLiveData<>();
     public MutableLiveData<Integer> mLoginServerLiveData = new MutableLiveData<>();
 
-    public void loginWebServer(String serverAddress, boolean portValue, String username, UserEntity entity) {
+    public void loginWebServer(String serverAddress, boolean isIp, String domainName, UserEntity entity) {
         LoginUtils loginUtils = new LoginUtils();
         // Both schedulers are the main thread, so the callable and its result handler both run
         // there.
-        mCompositeDisposable.add(Observable.fromCallable(() -> loginUtils.loginWebServer(serverAddress, portValue, username, entity))
+        mCompositeDisposable.add(Observable.fromCallable(() -> loginUtils.loginWebServer(serverAddress, isIp, domainName, entity))
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(aLong -> {
