@@ -89,12 +89,12 @@ public interface INetBiz {
     /**
      * deal the alarm information
      *
-     * @param alarmNo alarm No
-     * @param alarmEvent the detail of the alarm
-     * @param alarmEventLen length of alarmEventLen
-     * @param levelValue level value
+     * @param remark the deal remark
+     * @param alarmIds the alarms' ids
+     * @param alarmTypes the alarms' types
+     * @param deviceIds the alarms' device ids
      */
-    int dealAlarm(String alarmNo, Object[] alarmEvent, int[] alarmEventLen, Object[] levelValue);
+    int dealAlarm(String remark, Object[] alarmIds, int[] alarmTypes, Object[] deviceIds);
 
     /**
      * get the list of recent alarm information

@@ -111,8 +111,8 @@ public class NetBizImpl implements INetBiz {
     }
 
     @Override
-    public int dealAlarm(String alarmNo, Object[] alarmEvent, int[] alarmEventLen, Object[] levelValue) {
-        return mCeibaAPIs.DealAlarm(mCeibaApiHandle, alarmNo, alarmEvent, 2, alarmEventLen, levelValue);
+    public int dealAlarm(String remark, Object[] alarmIds, int[] alarmTypes, Object[] deviceIds) {
+        return mCeibaAPIs.DealAlarm(mCeibaApiHandle, remark, alarmIds, 2, alarmTypes, deviceIds);
     }
 
     @Override

@@ -46,10 +46,10 @@ public class AlarmViewModel extends ViewModel {
         });
     }
 
-    public void dealAlarm(String evidenceIds, Object[] startTime, int[] endTime, Object[] os){
+    public void dealAlarm(String remark, Object[] alarmIds, int[] alarmTypes, Object[] deviceIds){
         // mNetBiz.dealAlarm runs on an io thread, and its integer result is then posted to
         // mDealAlarmLiveData.
-        mCompositeDisposable.add(Observable.fromCallable(() -> mNetBiz.dealAlarm(evidenceIds, startTime, endTime, os)).
+        mCompositeDisposable.add(Observable.fromCallable(() -> mNetBiz.dealAlarm(remark, alarmIds, alarmTypes, deviceIds)).
                 subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).
                 subscribe(i -> {
                     mDealAlarmLiveData.postValue(i);
