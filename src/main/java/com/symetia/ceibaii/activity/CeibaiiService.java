@@ -121,18 +121,18 @@ public class CeibaiiService extends Service implements IRegisterIOTCListener {
                     .subscribeOn(Schedulers.newThread())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe((o) -> {
-                        dealStatusOfError(loginStatus);
+                        remarkOfError(loginStatus);
                         unregisterIOListener();
                         NetBizImpl.getInstance().recycle();
                     });
         } else if (mMainActivity != null && mLoginActivity == null) {
 
-            dealStatusOfError(loginStatus);
+            remarkOfError(loginStatus);
             EventBus.getDefault().post(new MsgEvent.ExitSystem());
         }
     }
 
-    private void dealStatusOfError(MsgEvent.DealLoginStatus loginStatus) {
+    private void remarkOfError(MsgEvent.DealLoginStatus loginStatus) {
         EventBus.getDefault().post(new MsgEvent.LoginStatus());
         // parseCode's result is passed to getString, so it is a string resource id.
         ToastUtils.getInstance().showToast(CeibaiiService.this, getString(ErrorCode.parseCode(loginStatus.getErrorCode())));
@@ -387,7 +387,7 @@ public class CeibaiiService extends Service implements IRegisterIOTCListener {
     public void receviceSessionInfo(int type, byte[] data, int size) {
         // Only the first size bytes are decoded, as UTF-8. Bytes beyond size are ignored.
         String json = new String(data, 0, size, Charset.forName("utf-8"));
-        final String userName = GlobalDataUtils.getInstance().getDeviceId();
+        final String selectedDeviceId = GlobalDataUtils.getInstance().getDeviceId();
         if (type == 1) {
             if (isLoginTaskStarted) {
                 isLoginTaskStarted = false;
@@ -419,7 +419,7 @@ public class CeibaiiService extends Service implements IRegisterIOTCListener {
                 // AlarmGpsInfo.
                 dispose(mAlarmGpsDisposable);
                 mAlarmGpsDisposable = Observable.fromCallable(() ->
-                        mServiceUtils.anasyAlarmGpsData(mAlarmStatusSet, array, userName))
+                        mServiceUtils.anasyAlarmGpsData(mAlarmStatusSet, array, selectedDeviceId))
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(alarmGpsMap -> EventBus.getDefault().post(new MsgEvent.AlarmGpsInfo(alarmGpsMap)));
@@ -433,7 +433,7 @@ public class CeibaiiService extends Service implements IRegisterIOTCListener {
                 // a newer one.
                 dispose(mGpsMsgDisposable);
                 mGpsMsgDisposable = Observable.fromCallable(() ->
-                        mServiceUtils.anasyGpsData(array, userName))
+                        mServiceUtils.anasyGpsData(array, selectedDeviceId))
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(normalGpsMap -> EventBus.getDefault().post(new MsgEvent.NormalGpsInfo(normalGpsMap)));
@@ -471,7 +471,7 @@ public class CeibaiiService extends Service implements IRegisterIOTCListener {
                     final JSONArray array = getLastGpsObject.getJSONArray("d");
                     dispose(mGetLastGpsDisposable);
                     mGetLastGpsDisposable = Observable.fromCallable(() ->
-                            mServiceUtils.anasyGpsData(array, userName))
+                            mServiceUtils.anasyGpsData(array, selectedDeviceId))
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(normalGpsMap -> EventBus.getDefault().post(new MsgEvent.NormalGpsInfo(normalGpsMap)));
