@@ -123,7 +123,7 @@ public class CalendarAdapter extends BaseAdapter {
         }
 
         convertView.setMinimumWidth(maxWidth);
-        View layCalendar = (View) convertView.findViewById(R.id.lay_calendar);
+        View layCalendar = convertView.findViewById(R.id.lay_calendar);
         TextView textView = (TextView) convertView.findViewById(R.id.tv_day);
         TextView layCalDay = (TextView) convertView.findViewById(R.id.tv_day_bg);
         ImageView ivGpsMarker = (ImageView) convertView.findViewById(R.id.iv_gps_marker);

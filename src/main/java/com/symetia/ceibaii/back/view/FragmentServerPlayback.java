@@ -59,7 +59,7 @@ public class FragmentServerPlayback extends BasePlaybackFragment {
         super.doBusiness(mContext);
         initLoginViewModel();
         mBackViewModel.mSearchMonthByServerLiveData.observe(this, msgObject -> {
-            afterSearchMonthByServer((HttpMsg) msgObject);
+            afterSearchMonthByServer(msgObject);
         });
     }
 

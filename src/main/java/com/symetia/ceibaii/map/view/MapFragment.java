@@ -133,7 +133,7 @@ public class MapFragment extends BaseFragment implements GPSSubscribeListener,
         mLoginViewModel = ViewModelProviders.of(this).get(LoginViewModel.class);
         // The observer is tied to this fragment's lifecycle. A value of 0 marks a successful login
         // in afterLogin.
-        mLoginViewModel.mLoginDeviceLiveData.observe(this, s -> this.afterLogin((Integer) s));
+        mLoginViewModel.mLoginDeviceLiveData.observe(this, result -> this.afterLogin(result));
     }
 
     @Override
