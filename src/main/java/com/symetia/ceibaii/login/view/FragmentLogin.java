@@ -607,21 +607,18 @@ public class FragmentLogin extends BaseFragment implements TouchEventListener, V
          */
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            int address = R.id.login_serveraddress;
-
-            if (mEditText.getId() == address) {
-                if (mServerSelectedPosition != -1) {
+            if (mEditText.getId() == R.id.login_serveraddress) {
+                if (mServerSelectedPosition != POSITION_INITIALIZE) {
                     // compared with the text the field is given: the domain name for a domain entry
                     ServerEntity selected = mServerRecordList.get(mServerSelectedPosition);
                     if (!s.toString().equals(selected.isIp() ? selected.getServerName() : selected.getServerDomainName())) {
-                        mServerSelectedPosition = -1;
+                        mServerSelectedPosition = POSITION_INITIALIZE;
                     }
                 }
             } else {
-                int name = R.id.login_username;
-                if (mEditText.getId() == name && mUserSelectedPosition != -1) {
+                if (mEditText.getId() == R.id.login_username && mUserSelectedPosition != POSITION_INITIALIZE) {
                     if (!s.toString().equals(mUserRecordList.get(mUserSelectedPosition).getUserName())) {
-                        mUserSelectedPosition = -1;
+                        mUserSelectedPosition = POSITION_INITIALIZE;
                     }
                 }
             }
@@ -681,8 +678,8 @@ public class FragmentLogin extends BaseFragment implements TouchEventListener, V
                     setLogin(serverList.get(0), mServerAddressEdit, mUserNameEdit, mPasswordEdit);
                     mServerSelectedPosition = 0;
                 } else {
-                    mServerSelectedPosition = -1;
-                    mUserSelectedPosition = -1;
+                    mServerSelectedPosition = POSITION_INITIALIZE;
+                    mUserSelectedPosition = POSITION_INITIALIZE;
                     mServerAddressEdit.setText("");
                     mUserNameEdit.setText("");
                     mPasswordEdit.setText("");
