@@ -26,33 +26,33 @@ public class BackViewModel extends ViewModel {
         this.mSearchMonthByServerLiveData.postValue(msg);
     }
 
-    public void searchMonthByServer(String vno, String channel, String stampYymm) {
+    public void searchMonthByServer(String terid, String startTime, String endTime) {
         // A new listener is built for each call, so overlapping searches all post to the same
         // LiveData.
-        this.mServerUtils.searchMonthByServer(vno, channel, stampYymm, BackViewModel$$Lambda$1.lambdaFactory$(this));
+        this.mServerUtils.searchMonthByServer(terid, startTime, endTime, BackViewModel$$Lambda$1.lambdaFactory$(this));
     }
 
     final void _lambda$searchGpsDay$1(HttpMsg msg) {
         this.mSearchGpsDayLiveData.postValue(msg);
     }
 
-    public void searchGpsDay(String stampYyyy, int vno, int yymm) {
-        this.mServerUtils.searchGpsDay(stampYyyy, vno, yymm, BackViewModel$$Lambda$2.lambdaFactory$(this));
+    public void searchGpsDay(String terid, int year, int month) {
+        this.mServerUtils.searchGpsDay(terid, year, month, BackViewModel$$Lambda$2.lambdaFactory$(this));
     }
 
     final void _lambda$searchGpsDetail$2(HttpMsg msg) {
         this.mSearchGpsDetailLiveData.postValue(msg);
     }
 
-    public void searchGpsDetail(String stampYyyymmdd, String vno, String channel) {
-        this.mServerUtils.searchGpsDetail(stampYyyymmdd, vno, channel, BackViewModel$$Lambda$3.lambdaFactory$(this));
+    public void searchGpsDetail(String terid, String startTime, String endTime) {
+        this.mServerUtils.searchGpsDetail(terid, startTime, endTime, BackViewModel$$Lambda$3.lambdaFactory$(this));
     }
 
     final void _lambda$searchFileListByServer$3(HttpMsg msg) {
         this.mSearchFileListByServerLiveData.postValue(msg);
     }
 
-    public void searchFileListByServer(String stampYyyymm, String vno, String channel, String yymmdd) {
-        this.mServerUtils.searchFileListByServer(stampYyyymm, vno, channel, yymmdd, BackViewModel$$Lambda$4.lambdaFactory$(this));
+    public void searchFileListByServer(String path, String startTime, String endTime, String chn) {
+        this.mServerUtils.searchFileListByServer(path, startTime, endTime, chn, BackViewModel$$Lambda$4.lambdaFactory$(this));
     }
 }
