@@ -74,15 +74,15 @@ public interface IPreviewBiz extends IBaseBiz{
     /**
      * 解注册streamMsg回调
      * @param index
-     * @param nativeSurfaceView
+     * @param stNetStreamCallback
      */
-    void unRegisterStreamMsgCallback(int index, STNetStreamCallback nativeSurfaceView);
+    void unRegisterStreamMsgCallback(int index, STNetStreamCallback stNetStreamCallback);
     /**
      * 注册streamMsg回调
      * @param index
-     * @param nativeSurfaceView
+     * @param stNetStreamCallback
      */
-    void registerStreamMsgCallback(int index, STNetStreamCallback nativeSurfaceView);
+    void registerStreamMsgCallback(int index, STNetStreamCallback stNetStreamCallback);
     /**
      * 清除监控相关
      */
