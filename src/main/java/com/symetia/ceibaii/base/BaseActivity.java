@@ -17,6 +17,7 @@ import butterknife.Unbinder;
 import com.lidroid.xutils.ViewUtils;
 import com.symetia.ceibaii.activity.CeibaiiApp;
 import com.symetia.ceibaii.biz.NetBizImpl;
+import com.symetia.ceibaii.common.Constant;
 import com.symetia.ceibaii.fragment.FragmentProgressBarDialog;
 import com.symetia.ceibaii.listener.OnLoadListener;
 import com.symetia.ceibaii.login.view.LoginActivity;
@@ -230,7 +231,7 @@ public abstract class BaseActivity extends AppCompatActivity implements OnLoadLi
                         return;
                     }
                     mCeibaiiApp.unRegisterIOListener();
-                    mCeibaiiApp.setCurrentItemOptions(1);
+                    mCeibaiiApp.setCurrentItemOptions(Constant.OPTIONS_REALTIMESTATUS);
                     startActivity(new Intent(this, LoginActivity.class));
                     AppManager.Companion.get().finishAllActivity();
                 });

@@ -20,6 +20,7 @@ import butterknife.OnClick;
 import com.symetia.ceibaii.R;
 import com.symetia.ceibaii.back.view.FragmentPlayBack;
 import com.symetia.ceibaii.base.BaseFragment;
+import com.symetia.ceibaii.common.Constant;
 import com.symetia.ceibaii.common.DataCenterType;
 import com.symetia.ceibaii.common.UserPower;
 import com.symetia.ceibaii.datacenter.view.DataCenterFragment;
@@ -122,7 +123,7 @@ public class FragmentOptions extends BaseFragment implements ToOptionsListener, 
             mCft = mCfm.beginTransaction();
         }
         //init default fragment realTimeMap
-        if (mCurrentOptions == 1) {
+        if (mCurrentOptions == Constant.OPTIONS_REALTIMESTATUS) {
             if (savedInstanceState == null) {
                 mFragmentRealTimeMap = FragmentRealTimeMap.newInstance();
                 mFragmentRealTimeMap.setParentFragment(this);
@@ -138,7 +139,7 @@ public class FragmentOptions extends BaseFragment implements ToOptionsListener, 
             mCurrentFragment = mFragmentRealTimeMap;
             //unlock drawerlayout
             EventBus.getDefault().post(new MsgEvent.UnLockDrawer());
-        } else if (mCurrentOptions == 4) {
+        } else if (mCurrentOptions == Constant.OPTIONS_SETTING) {
             setOptionColor(mSettingIv, mSettingTv);
             if (savedInstanceState == null) {
                 mFragmentOptionSetting = FragmentSetting.newInstance();
@@ -150,7 +151,7 @@ public class FragmentOptions extends BaseFragment implements ToOptionsListener, 
             }
             mCurrentFragment = mFragmentOptionSetting;
             EventBus.getDefault().post(new MsgEvent.LockDrawer());
-        } else if (mCurrentOptions == 3) {
+        } else if (mCurrentOptions == Constant.OPTIONS_DATACENTER) {
             setOptionColor(mDatacenterIv, mDatacenterTv);
             if (savedInstanceState == null) {
                 mFragmentDataCenter = FragmentDataCenter.newInstance();
@@ -167,7 +168,7 @@ public class FragmentOptions extends BaseFragment implements ToOptionsListener, 
             mFragmentDataCenter.setOnLoadListener(onLoadListener);
             mCurrentFragment = mFragmentDataCenter;
             EventBus.getDefault().post(new MsgEvent.LockDrawer());
-        } else if (mCurrentOptions == 2) {
+        } else if (mCurrentOptions == Constant.OPTIONS_REALBACKLIST) {
             setOptionColor(mRealBackIv, mRealBackTv);
             if (savedInstanceState == null) {
                 mFragmentPlayBack = FragmentPlayBack.getInstance();
@@ -262,7 +263,7 @@ public class FragmentOptions extends BaseFragment implements ToOptionsListener, 
         // still posts it. Realtime and playback unlock the drawer; data center and setting lock
         // it.
         EventBus.getDefault().post(new MsgEvent.UnLockDrawer());
-        if (mCurrentOptions == 1) {
+        if (mCurrentOptions == Constant.OPTIONS_REALTIMESTATUS) {
             return;
         }
         setOptionColor(mRealTimeIv, mRealTimeTv);
@@ -272,7 +273,7 @@ public class FragmentOptions extends BaseFragment implements ToOptionsListener, 
     @OnClick(R.id.tab_realbacktime_relativelayout)
     public void selectedRealbackTab(View view) {
         EventBus.getDefault().post(new MsgEvent.UnLockDrawer());
-        if (mCurrentOptions == 2) {
+        if (mCurrentOptions == Constant.OPTIONS_REALBACKLIST) {
             return;
         }
         setOptionColor(mRealBackIv, mRealBackTv);
@@ -282,7 +283,7 @@ public class FragmentOptions extends BaseFragment implements ToOptionsListener, 
     @OnClick(R.id.tab_datacenter_relativelayout)
     public void selectedDataCenterTab(View view) {
         EventBus.getDefault().post(new MsgEvent.LockDrawer());
-        if (mCurrentOptions == 3) {
+        if (mCurrentOptions == Constant.OPTIONS_DATACENTER) {
             return;
         }
         setOptionColor(mDatacenterIv, mDatacenterTv);
@@ -292,7 +293,7 @@ public class FragmentOptions extends BaseFragment implements ToOptionsListener, 
     @OnClick(R.id.tab_setting_relativelayout)
     public void selectedSettingTab(View view) {
         EventBus.getDefault().post(new MsgEvent.LockDrawer());
-        if (mCurrentOptions == 4) {
+        if (mCurrentOptions == Constant.OPTIONS_SETTING) {
             return;
         }
         setOptionColor(mSettingIv, mSettingTv);
@@ -345,7 +346,7 @@ public class FragmentOptions extends BaseFragment implements ToOptionsListener, 
         ft.commitAllowingStateLoss();
         // Only mCurrentOptions changes here. The application-level tab is written only by
         // toOptions and onSaveInstanceState.
-        mCurrentOptions = 3;
+        mCurrentOptions = Constant.OPTIONS_DATACENTER;
         // The bottom bar stays visible for the data center and is hidden while alarm data is
         // shown.
         showTab(type == DataCenterType.DATACENTER);//show tabs for datacenter, hide them for alarm data
@@ -368,7 +369,7 @@ public class FragmentOptions extends BaseFragment implements ToOptionsListener, 
                     mRealTimeTv.setAlpha(0.5f);
                 } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                     mRealTimeIv.setPressed(false);
-                    if (mCurrentOptions == 1) {
+                    if (mCurrentOptions == Constant.OPTIONS_REALTIMESTATUS) {
                         mRealTimeTv.setTextColor(getResources().getColor(
                                 R.color.bottom_selected_color));
                     } else {
@@ -386,7 +387,7 @@ public class FragmentOptions extends BaseFragment implements ToOptionsListener, 
                     mRealBackTv.setAlpha(0.5f);
                 } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                     mRealBackIv.setPressed(false);
-                    if (mCurrentOptions == 2) {
+                    if (mCurrentOptions == Constant.OPTIONS_REALBACKLIST) {
                         mRealBackTv.setTextColor(getResources().getColor(
                                 R.color.bottom_selected_color));
                     } else {
@@ -404,7 +405,7 @@ public class FragmentOptions extends BaseFragment implements ToOptionsListener, 
                     mDatacenterTv.setAlpha(0.5f);
                 } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                     mDatacenterIv.setPressed(false);
-                    if (mCurrentOptions == 3) {
+                    if (mCurrentOptions == Constant.OPTIONS_DATACENTER) {
                         mDatacenterTv.setTextColor(getResources().getColor(
                                 R.color.bottom_selected_color));
                     } else {
@@ -435,7 +436,7 @@ public class FragmentOptions extends BaseFragment implements ToOptionsListener, 
         mFragmentRealTimeMap.setParentFragment(this);
         mFragmentRealTimeMap.setOnLoadListener(onLoadListener);
         showFragment(mFragmentRealTimeMap, FRAGMENT_TAG_MAP);
-        mCurrentOptions = 1;
+        mCurrentOptions = Constant.OPTIONS_REALTIMESTATUS;
         // The realtime map is the only tab that keeps the screen on; every other switch turns that
         // off.
         mMainActivity.keepScreenOn();
@@ -450,7 +451,7 @@ public class FragmentOptions extends BaseFragment implements ToOptionsListener, 
             }
         }
         showFragment(mFragmentOptionSetting, FRAGMENT_TAG_SETTING);
-        mCurrentOptions = 4;
+        mCurrentOptions = Constant.OPTIONS_SETTING;
         mMainActivity.keepScreenOff();
     }
 
@@ -471,7 +472,7 @@ public class FragmentOptions extends BaseFragment implements ToOptionsListener, 
         mFragmentDataCenter.setParentFragment(this);
         mFragmentDataCenter.setOnLoadListener(onLoadListener);
         showFragment(mFragmentDataCenter, FRAGMENT_TAG_DATACENTER);
-        mCurrentOptions = 3;
+        mCurrentOptions = Constant.OPTIONS_DATACENTER;
         mMainActivity.keepScreenOff();
     }
 
@@ -485,7 +486,7 @@ public class FragmentOptions extends BaseFragment implements ToOptionsListener, 
         }
         showFragment(mFragmentPlayBack, FRAGMENT_TAG_BACK);
         mFragmentPlayBack.setOnLoadListener(onLoadListener);
-        mCurrentOptions = 2;
+        mCurrentOptions = Constant.OPTIONS_REALBACKLIST;
         mMainActivity.keepScreenOff();
     }
 
@@ -498,22 +499,22 @@ public class FragmentOptions extends BaseFragment implements ToOptionsListener, 
         mCfm = getChildFragmentManager();
         mCft = mCfm.beginTransaction();
         if (options == 1) {
-            if (mCurrentOptions == 1) {
+            if (mCurrentOptions == Constant.OPTIONS_REALTIMESTATUS) {
                 return;
             }
             addRealTimeMapFragment();
         } else if (options == 4) {
-            if (mCurrentOptions == 4) {
+            if (mCurrentOptions == Constant.OPTIONS_SETTING) {
                 return;
             }
             addSettingFragment();
         } else if (options == 3) {
-            if (mCurrentOptions == 3) {
+            if (mCurrentOptions == Constant.OPTIONS_DATACENTER) {
                 return;
             }
             addDataCenterFragment();
         } else if (options == 2) {
-            if (mCurrentOptions == 2) {
+            if (mCurrentOptions == Constant.OPTIONS_REALBACKLIST) {
                 return;
             }
             addPlayBackFragment();

@@ -38,6 +38,7 @@ import com.symetia.ceibaii.base.BaseActivity;
 import com.symetia.ceibaii.biz.ILoginBiz;
 import com.symetia.ceibaii.biz.LoginBizImpl;
 import com.symetia.ceibaii.biz.NetBizImpl;
+import com.symetia.ceibaii.common.Constant;
 import com.symetia.ceibaii.common.PlayBackItem;
 import com.symetia.ceibaii.data.FragmentMainData;
 import com.symetia.ceibaii.entity.BalanceServer;
@@ -982,13 +983,13 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
      */
     @Override public void onNodeClick(Node node, int position) {
         if (node.isLeaf()) {
-            if (mCeibaiiApp.getCurrentItemOptions() == 1) {
+            if (mCeibaiiApp.getCurrentItemOptions() == Constant.OPTIONS_REALTIMESTATUS) {
                 optionsRealTimeStatus(node);
-            } else if (mCeibaiiApp.getCurrentItemOptions() == 2) {
+            } else if (mCeibaiiApp.getCurrentItemOptions() == Constant.OPTIONS_REALBACKLIST) {
                 optionsRealBackStatusByLeaf(node);
             }
         } else { // 组
-            if (mCeibaiiApp.getCurrentItemOptions() == 2) {
+            if (mCeibaiiApp.getCurrentItemOptions() == Constant.OPTIONS_REALBACKLIST) {
                 optionsRealBackStatusByGroup(node);
             }
         }
