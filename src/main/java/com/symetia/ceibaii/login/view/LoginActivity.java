@@ -20,8 +20,6 @@ import com.symetia.ceibaii.utils.SharedPreferencesUtil;
 import com.symetia.ceibaii.view.SoftKeyBoardListener;
 import com.symetia.rmmapdemo.utils.LogManager;
 
-import java.util.Objects;
-
 /**
  * description 登录界面
  */
@@ -152,7 +150,7 @@ public class LoginActivity extends BaseActivity implements SoftKeyBoardListener.
             if (focus == null) {
                 return false;
             }
-            return ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(Objects.requireNonNull(focus).getWindowToken(),
+            return ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(focus.getWindowToken(),
                     0);
         }
         return super.onTouchEvent(event);
