@@ -167,22 +167,22 @@ public class FragmentEvidence extends BaseFragment implements View.OnClickListen
                     Point point = new Point();
                     defaultDisplay.getSize(point);
                     int width = point.x;
-                    ImageView mPlayImageView = convertView.findViewById(com.symetia.ceibaii.R.id.evidence_imageView);
+                    ImageView playImageView = convertView.findViewById(com.symetia.ceibaii.R.id.evidence_imageView);
                     // The whole entity is read back as the selected evidence when the picture is
                     // tapped.
-                    mPlayImageView.setTag(evidenceEntity);
-                    mPlayImageView.setOnClickListener(FragmentEvidence.this);
+                    playImageView.setTag(evidenceEntity);
+                    playImageView.setOnClickListener(FragmentEvidence.this);
                     //截图
                     String url = ServerUtils.getInstance().getHttpIpPort() + evidenceEntity.getImage();
                     BitmapUtils bitmapUtils = new BitmapUtils(mMainActivity);
-                    bitmapUtils.display(mPlayImageView, url);
-                    ViewGroup.LayoutParams layoutParams = mPlayImageView.getLayoutParams();
+                    bitmapUtils.display(playImageView, url);
+                    ViewGroup.LayoutParams layoutParams = playImageView.getLayoutParams();
                     int dip2px = DensityUtil.dip2px(mContext, 20);
                     // The picture height is (screen width − three 20dp gaps) × 9/32, which is half
                     // of a 16:9 height. For example, at 1080px width and 20dp = 60px this gives
                     // (1080 − 180) × 9 / 32 = 253px after integer division.
                     layoutParams.height = (width - dip2px * 3) * 9 / 32;
-                    mPlayImageView.setLayoutParams(layoutParams);
+                    playImageView.setLayoutParams(layoutParams);
 
                     //底部时间
                     ((TextView) convertView.findViewById(com.symetia.ceibaii.R.id.evidence_time_textView)).setText(VideoUtils.getSecond2Timestamp(evidenceEntity.getTimeslot(), ":"));
