@@ -234,8 +234,8 @@ public class BaseMapGoogleUtil extends BaseInfoMap {
             RMGPSData m3 = new RMGPSData();
             m3.mVehicleName = "粤 BW00222";
             Point xy = mProjection.toScreenLocation(new LatLng(point.latitude, point.longitude));
-            int cluserPxDistance = DensityUtil.dip2px(mContext, RmMapView.distance + 1);
-            Point bottomLeft = new Point(xy.x, xy.y - cluserPxDistance);
+            int clusterPxDistance = DensityUtil.dip2px(mContext, RmMapView.distance + 1);
+            Point bottomLeft = new Point(xy.x, xy.y - clusterPxDistance);
             LatLng bottomLeftLatLng = mProjection.fromScreenLocation(bottomLeft);
             m3.mRMGPSPoint = new RMGPSPoint(bottomLeftLatLng.latitude, bottomLeftLatLng.longitude);
             gpsDatas.add(m1);
@@ -425,10 +425,10 @@ public class BaseMapGoogleUtil extends BaseInfoMap {
             }
             if (!isContain) {
                 /** 聚类容器中没包含这样的坐标，新建一块聚类 */
-                int cluserPxDistance = DensityUtil.dip2px(mContext, RmMapView.distance + 1);
+                int clusterPxDistance = DensityUtil.dip2px(mContext, RmMapView.distance + 1);
                 // The radius is (RmMapView.distance + 1) dp in pixels. At density 2, a distance of
                 // 40 gives roughly 82 px.
-                RMGoogleClusterItem clusterItem = new RMGoogleClusterItem(mContext, mProjection, data, cluserPxDistance);
+                RMGoogleClusterItem clusterItem = new RMGoogleClusterItem(mContext, mProjection, data, clusterPxDistance);
                 clusterItemList.add(clusterItem);
             }
         }
@@ -579,8 +579,8 @@ public class BaseMapGoogleUtil extends BaseInfoMap {
             /** 完整迭代器没有找到合适的位置进行更新 */
             if (!iterator.hasNext() && isNewAdd) {
                 /** 遍历整个数组没找到合适的点可以显示，那就创建一个*/
-                int cluserPxDistance = DensityUtil.dip2px(mContext, RmMapView.distance + 1);
-                iterator.add(new RMGoogleClusterItem(mContext, mProjection, gpsData, cluserPxDistance));
+                int clusterPxDistance = DensityUtil.dip2px(mContext, RmMapView.distance + 1);
+                iterator.add(new RMGoogleClusterItem(mContext, mProjection, gpsData, clusterPxDistance));
 
                 RMGPSPoint mRMGPSPoint = gpsData.mRMGPSPoint;
                 new LatLng(mRMGPSPoint.latitude, mRMGPSPoint.longitude);
