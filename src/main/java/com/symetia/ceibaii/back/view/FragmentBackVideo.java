@@ -431,9 +431,10 @@ public class FragmentBackVideo extends VideoFragment implements STNetPlaybackCal
     }
 
     private void showDialogByNonWifiPlayEvidence() {
-        // Only shown for evidence playback on non-Wi-Fi, warning about the video size. Choosing
-        // not to show keeps playback paused, and the new pause state is broadcast.
+        // Only shown for evidence playback on non-Wi-Fi, warning about the video size. Playback is
+        // paused while it asks; choosing not to show keeps it paused. Each pause state is broadcast.
         if (mCeibaiiApp.getPlaybackItem() != PlayBackItem.EVIDENCE_PLAY || isWifi) return;
+        EventBus.getDefault().post(new MsgEvent.UpdatePauseStatus(true));
         FragmentCommonDialog fragment = FragmentCommonDialog.getInstance(getString(R.string.playback_tip_videosize) + VideoUtils.getNumSize2Text(mVideoSize));
         fragment.setOnClickListener((isShow) -> {
             pausePlay(!isShow);
@@ -578,12 +579,12 @@ public class FragmentBackVideo extends VideoFragment implements STNetPlaybackCal
 
     /**
      * Ignored on Wi-Fi. Otherwise every UpdateVideoStatus, including those from each playback
-     * callback and from openStreamTask, pauses playback.
+     * callback and from openStreamTask, keeps playback in the activity's pause state.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void updateVideoStatus(MsgEvent.UpdateVideoStatus noticeChannelMsg) {
         if (isWifi) return;
-        pausePlay(true);
+        pausePlay(mVideoActivity.isPause());
     }
 
     private void openStreamTask(int visibleChannel, List<VideoSurfaceView> surfaceViews,
@@ -812,8 +813,8 @@ public class FragmentBackVideo extends VideoFragment implements STNetPlaybackCal
 
     @Override
     public void netPlaybackCallback(int what, String json, int length) {
-        // Posted on every callback, before any parsing. The UpdateVideoStatus subscriber pauses
-        // playback whenever the device is not on Wi-Fi.
+        // Posted on every callback, before any parsing. When the device is not on Wi-Fi, the
+        // UpdateVideoStatus subscriber keeps playback in the activity's pause state.
         EventBus.getDefault().post(new MsgEvent.UpdateVideoStatus());
         try {
             JSONObject resultJSON = new JSONObject(json);
