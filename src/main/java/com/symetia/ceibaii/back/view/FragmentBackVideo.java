@@ -411,7 +411,8 @@ public class FragmentBackVideo extends VideoFragment implements STNetPlaybackCal
                     registerCallback();
                     LogManager.d(TAG, "changedSurface channel is " + i);
                     pausePlay(isPause);
-                    load = false;
+                    // openStream closes every stream, so an open channel keeps its place in the list.
+                    mSurfaceViewList.add(surfaceView);
                 }
                 // Marked open as soon as the stream is queued, so a later pass switches the
                 // surface instead of opening the stream again.
