@@ -117,7 +117,8 @@ public class MarkerUtils {
     }
 
     /**
-     * A resultCode of 0 opens the talk dialog; any other value only shows a toast.
+     * A resultCode of 0 opens the talk dialog; any other value closes the progress dialog and
+     * shows a toast.
      */
     private void afterOpenTalk(int resultCode,Activity activity) {
         if(resultCode == 0){
@@ -167,6 +168,7 @@ public class MarkerUtils {
             });
 
         }else {
+            mPrepareDialog.dismiss();
             ToastUtils.getInstance().showToast(activity,activity.getResources().getString(R.string.talk_tip_connect_fail));
         }
     }
