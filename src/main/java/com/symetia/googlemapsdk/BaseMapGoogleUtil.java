@@ -283,7 +283,8 @@ public class BaseMapGoogleUtil extends BaseInfoMap {
             } else {
                 /** 添加图标 */
                 for (RMGPSData data: dataMap.values()) {
-                    new LatLng(data.mRMGPSPoint.latitude,data.mRMGPSPoint.longitude);
+                    LatLng latLng = new LatLng(data.mRMGPSPoint.latitude,data.mRMGPSPoint.longitude);
+                    clusterItem.getNoClusterMap().put(data.mVehicleName, mGoogleMap.addMarker(new MarkerOptions().position(latLng)));
                 }
             }
         }
@@ -561,7 +562,8 @@ public class BaseMapGoogleUtil extends BaseInfoMap {
                         dataMap.remove(vehicleName);
 
                         for (RMGPSData data: dataMap.values()) {
-                            new LatLng(data.mRMGPSPoint.latitude, data.mRMGPSPoint.longitude);
+                            LatLng position = new LatLng(data.mRMGPSPoint.latitude, data.mRMGPSPoint.longitude);
+                            markerHashMap.put(data.mVehicleName, mGoogleMap.addMarker(new MarkerOptions().position(position)));
                         }
                     } else {
                         /** 之前是一个聚类，刷新聚类 */
@@ -580,10 +582,12 @@ public class BaseMapGoogleUtil extends BaseInfoMap {
             if (!iterator.hasNext() && isNewAdd) {
                 /** 遍历整个数组没找到合适的点可以显示，那就创建一个*/
                 int clusterPxDistance = DensityUtil.dip2px(mContext, RmMapView.distance + 1);
-                iterator.add(new RMGoogleClusterItem(mContext, mProjection, gpsData, clusterPxDistance));
+                RMGoogleClusterItem newClusterItem = new RMGoogleClusterItem(mContext, mProjection, gpsData, clusterPxDistance);
+                iterator.add(newClusterItem);
 
                 RMGPSPoint mRMGPSPoint = gpsData.mRMGPSPoint;
-                new LatLng(mRMGPSPoint.latitude, mRMGPSPoint.longitude);
+                LatLng position = new LatLng(mRMGPSPoint.latitude, mRMGPSPoint.longitude);
+                newClusterItem.getNoClusterMap().put(gpsData.mVehicleName, mGoogleMap.addMarker(new MarkerOptions().position(position)));
             }
         }
     }
@@ -633,7 +637,8 @@ public class BaseMapGoogleUtil extends BaseInfoMap {
                     dataMap.remove(vehicleName);
 
                     for (RMGPSData data: dataMap.values()) {
-                        new LatLng(data.mRMGPSPoint.latitude, data.mRMGPSPoint.longitude);
+                        LatLng position = new LatLng(data.mRMGPSPoint.latitude, data.mRMGPSPoint.longitude);
+                        markerHashMap.put(data.mVehicleName, mGoogleMap.addMarker(new MarkerOptions().position(position)));
                     }
                 } else {
                     /** 之前是一个聚类，刷新聚类 */
