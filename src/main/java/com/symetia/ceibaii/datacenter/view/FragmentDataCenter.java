@@ -35,7 +35,6 @@ import com.symetia.ceibaii.utils.SharedPreferencesUtil;
 import com.symetia.ceibaii.utils.TextUtils;
 import com.symetia.rmmapdemo.entity.OSIAlarmInfo;
 import com.symetia.rmmapdemo.entity.OSIGPSInfo;
-import com.symetia.rmmapdemo.entity.RMGPSPoint;
 import com.symetia.rmmapdemo.utils.LogManager;
 
 import io.reactivex.Observable;
@@ -266,15 +265,15 @@ public class FragmentDataCenter extends DataCenterFragment implements View.OnTou
     }
 
     /**
-     * Coordinates go through transBdGps before use, and alarmTime is converted from the page's
-     * date string to seconds, the unit of OSIAlarmInfo.alarmTime.
+     * Coordinates are kept as the page gives them, since DataCenterMapActivity converts them with
+     * transBdGps, and alarmTime is converted from the page's date string to seconds, the unit of
+     * OSIAlarmInfo.alarmTime.
      */
     private OSIAlarmInfo createdOSIAlarmInfo(DataCenterGps dataCenterGps) {
         OSIAlarmInfo alarmInfo = new OSIAlarmInfo();
         alarmInfo.gpsEntity = new OSIGPSInfo();
-        RMGPSPoint rmgpsPoint = mMapDealUtils.transBdGps(dataCenterGps.lat, dataCenterGps.lng);
-        alarmInfo.gpsEntity.latitude = rmgpsPoint.latitude;
-        alarmInfo.gpsEntity.longitude = rmgpsPoint.longitude;
+        alarmInfo.gpsEntity.latitude = dataCenterGps.lat;
+        alarmInfo.gpsEntity.longitude = dataCenterGps.lng;
         alarmInfo.deviceId = dataCenterGps.device;
         alarmInfo.mVehicleName = dataCenterGps.carLicense;
         alarmInfo.gpsEntity.course = dataCenterGps.angle;
