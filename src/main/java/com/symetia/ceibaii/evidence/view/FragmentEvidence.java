@@ -497,7 +497,7 @@ public class FragmentEvidence extends BaseFragment implements View.OnClickListen
         String registerIp = mLoginConnectedCarInfoEntity.getRegisterIp();
         int registerPort = mLoginConnectedCarInfoEntity.getRegisterPort();
         String transmitIp = mLoginConnectedCarInfoEntity.getTransmitIp();
-        int transmitPort = mLoginConnectedCarInfoEntity.getRegisterPort();
+        int transmitPort = mLoginConnectedCarInfoEntity.getTransmitPort();
         int playBackServerPort = mBalanceServer.playback.port;
         String userName = mLoginConnectedCarInfoEntity.getUserName();
         String password = mLoginConnectedCarInfoEntity.getPassWord();
