@@ -11,7 +11,9 @@ public class MonthData {
     public int[] channelState;
     public boolean isHasGps;
     //是否有视频
-    public boolean isHasVideo =( property >= 1 && property <= 64);
+    public boolean isHasVideo() {
+        return property >= 1 && property <= 64;
+    }
 
     @Override
     public String toString() {
@@ -22,7 +24,7 @@ public class MonthData {
                 ", property=" + property +
                 ", channelState=" + Arrays.toString(channelState) +
                 ", isHasGps=" + isHasGps +
-                ", isHasVideo=" + isHasVideo +
+                ", isHasVideo=" + isHasVideo() +
                 '}';
     }
 }
